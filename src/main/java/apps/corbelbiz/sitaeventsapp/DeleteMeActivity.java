@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import apps.corbelbiz.sitaeventsapp.adaptor.CustomGrid;
+import apps.corbelbiz.sitaeventsapp.drawer.NavigationDrawerFragment;
 import apps.corbelbiz.sitaeventsapp.slideimage.SliderLayout;
 
 /**
@@ -46,7 +49,8 @@ public class DeleteMeActivity extends AppCompatActivity {
             "Speakers List",
             "Delegate List",
             "Chat",
-            "Sponsors"
+            "Sponsors",
+            "Exhibitors"
     } ;
     int[] imageId = {
             R.mipmap.event_details,
@@ -54,13 +58,15 @@ public class DeleteMeActivity extends AppCompatActivity {
             R.mipmap.session,
             R.mipmap.delegate,
             R.mipmap.chat,
-            R.mipmap.calender
-
+            R.mipmap.calender,
+            R.mipmap.exhibitors
     };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_me);
+        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), (Toolbar) findViewById(R.id.toolbar));
         /*----toolbar----*/
         ImageView nav = (ImageView) findViewById(R.id.ivleftIcon);
         nav.setOnClickListener(new View.OnClickListener() {
@@ -119,9 +125,11 @@ public class DeleteMeActivity extends AppCompatActivity {
                         break;
                     }
                     case "Exhibitors": {
+                        startActivity(new Intent(DeleteMeActivity.this, ExhibitorListActivity.class));
                         break;
                     }
                     case "Sponsors": {
+                        startActivity(new Intent(DeleteMeActivity.this, SponsorListNewActivity.class));
                         break;
                     }
                 }

@@ -103,7 +103,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
                 Log.d("id", "id"+ rgp.getCheckedRadioButtonId());
                 // RadioGroup reports -1 when no button is checked. JSONPost below runs whether or
                 // not this toast is shown.
-                if(rgp.getCheckedRadioButtonId()<=1){
+                if(rgp.getCheckedRadioButtonId()== -1){
                     Toast.makeText(EventFeedbackActivity.this, "Please select an option", Toast.LENGTH_SHORT).show();
                 }
                 JSONPost();
@@ -169,7 +169,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
                         // A false status is taken to mean no question is left: the user is thanked
                         // and sent to the home screen.
                         Toast.makeText(EventFeedbackActivity.this, "Thank you, your feedback has been submited ", Toast.LENGTH_SHORT).show();
-                        Intent intent = new Intent(EventFeedbackActivity.this, HomeScreenActivity.class);
+                        Intent intent = new Intent(EventFeedbackActivity.this, DeleteMeActivity.class);
                         startActivity(intent);
                     }
                 } catch (JSONException e) {

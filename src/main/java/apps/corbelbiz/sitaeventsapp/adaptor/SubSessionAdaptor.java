@@ -130,8 +130,8 @@ public class SubSessionAdaptor extends BaseAdapter {
                 shortList.add(item);
             }
         }
-        // A new SpeakerAdaptor is built on each bind because the speaker subset differs per row.
-        SpeakerAdaptor adapter = new SpeakerAdaptor(activity, shortList);
+        // A new DelegateAdaptor is built on each bind because the speaker subset differs per row.
+        DelegateAdaptor adapter = new DelegateAdaptor(activity, shortList);
         adapter.notifyDataSetChanged();
         listView.setAdapter(adapter);
         // This must run after setAdapter so the height is measured from the speaker rows just
