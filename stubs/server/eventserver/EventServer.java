@@ -110,6 +110,19 @@ public class EventServer {
         http.stop(0);
     }
 
+    /* What the calls stored that no action reads back, so tests look here. */
+    public synchronized List<JSONObject> getQueries() {
+        return new ArrayList<>(queries);
+    }
+
+    public synchronized List<JSONObject> getRatings() {
+        return new ArrayList<>(ratings);
+    }
+
+    public synchronized List<JSONObject> getSponsorAccesses() {
+        return new ArrayList<>(sponsorAccesses);
+    }
+
     /** The port actually listened on (useful when started on port 0). */
     public int getPort() {
         return http.getAddress().getPort();
