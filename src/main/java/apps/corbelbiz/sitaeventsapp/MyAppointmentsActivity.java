@@ -100,7 +100,7 @@ public class MyAppointmentsActivity extends AppCompatActivity {
                             JSONObject obj = ar.getJSONObject(i);
                             Appointment item = new Appointment();
                             item.setDate(obj.getString("date"));
-                            item.setTimeSpace(obj.getString("time_space"));
+                            item.setTimeSpace(globalStuffs.dateFormat(obj.getString("date")) + "  " + obj.getString("time_space"));
                             item.setTimeSpaceNo(obj.getString("time_space_no"));
                             item.setData(obj.getString("data"));
                             List.add(item);

@@ -83,7 +83,7 @@ public class AppointmentsAndSurveyTest extends ScreenTestBase {
     public void aPostedNoteIsStoredAndListed() throws Exception {
         MyAppointmentsActivity list = open(MyAppointmentsActivity.class, drawerEntry("anita@example.com", 4));
         String shown = texts(appointments(list));
-        assertTrue(shown, shown.startsWith("10:00 AM - 10:30 AM\n\n10:30 AM - 11:00 AM\n"));
+        assertTrue(shown, shown.startsWith("22 Mar 2017  10:00 AM - 10:30 AM\n\n22 Mar 2017  10:30 AM - 11:00 AM\n"));
 
         appointments(list).getChildAt(1).performClick();
         AppointmentDetailsActivity details = open(AppointmentDetailsActivity.class, next(list));
@@ -95,7 +95,7 @@ public class AppointmentsAndSurveyTest extends ScreenTestBase {
         final MyAppointmentsActivity back = open(MyAppointmentsActivity.class, next(details));
         assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
         shown = texts(appointments(back));
-        assertTrue(shown, shown.startsWith("10:00 AM - 10:30 AM\n\n10:30 AM - 11:00 AM\nMeet Ben at stand 4\n"));
+        assertTrue(shown, shown.startsWith("22 Mar 2017  10:00 AM - 10:30 AM\n\n22 Mar 2017  10:30 AM - 11:00 AM\nMeet Ben at stand 4\n"));
 
         appointments(back).getChildAt(1).performClick();
         details = open(AppointmentDetailsActivity.class, next(back));
