@@ -6,21 +6,19 @@ import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 
 /**
- * Base of the handlers ResultHandlerFactory makes: holds the scanning activity and the parsed
- * barcode result, which CaptureActivity reads back through getResult.
+ * Base of the handlers ResultHandlerFactory makes: holds the parsed barcode result, which
+ * CaptureActivity reads back through getResult.
  */
 public abstract class ResultHandler {
 
-    private final CaptureActivity activity;
     private final ParsedResult result;
 
     ResultHandler(CaptureActivity activity, ParsedResult result) {
-        this.activity = activity;
         this.result = result;
     }
 
     /**
-     * For the types the factory also hands the raw result. Nothing reads it, so it is not kept.
+     * For the types the factory also hands the raw result; only the parsed one is read.
      */
     ResultHandler(CaptureActivity activity, ParsedResult result, Result rawResult) {
         this(activity, result);
