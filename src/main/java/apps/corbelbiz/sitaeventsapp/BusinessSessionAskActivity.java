@@ -183,8 +183,8 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
         String url = session_scheduleURL + "&token=" + string + "&id=" + globalStuffs.getMainSessionID();
         // making fresh volley request and getting json
         pDialog.show();
-        // This read-only GET is retried up to 10 times. With the default backoff multiplier each
-        // timeout doubles, so 2 s, 4 s, 8 s and so on, while the POST below is sent only once.
+        // This read-only GET is retried once. With the default backoff multiplier the timeout
+        // doubles, so 2 s, then 4 s, while the POST below is sent only once.
         JsonObjectRequest req = new JsonObjectRequest(
                 url,
                 new Response.Listener<JSONObject>() {
@@ -243,7 +243,7 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
             }
         });
         // Adding request to volley request queue
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }
     /**

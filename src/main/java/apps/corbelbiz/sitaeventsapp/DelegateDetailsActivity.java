@@ -369,9 +369,8 @@ public class DelegateDetailsActivity extends AppCompatActivity {
 
         int socketTimeout = 2000;
         // Volley raises the timeout by timeout × multiplier after each failure, and the default
-        // multiplier is 1, so it doubles: 2 s, 4 s, 8 s and so on, for up to 10 retries after the
-        // first attempt.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        // multiplier is 1, so it doubles: 2 s, then 4 s for the one retry after the first attempt.
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         req.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(req);
     }
@@ -416,9 +415,8 @@ public class DelegateDetailsActivity extends AppCompatActivity {
 
             }
         });
-        // Same retry scheme as getJSON, but starting at 1 s: 1 s, 2 s, 4 s and so on, for up to 10
-        // retries.
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Same retry scheme as getJSON, but starting at 1 s: 1 s, then 2 s for the one retry.
+        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(loginReq);
 
     }

@@ -227,9 +227,9 @@ public class DelegateListActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
-        // With a backoff multiplier of 1.0, Volley doubles the timeout on each retry: 2 s, 4 s, 8
-        // s and so on, for up to 10 retries.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // With a backoff multiplier of 1.0, Volley doubles the timeout on the retry: 2 s, then
+        // 4 s, for one retry.
         AppController.getInstance().addToRequestQueue(req);
     }
 
@@ -280,7 +280,7 @@ public class DelegateListActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         AppController.getInstance().addToRequestQueue(req);
 
     }

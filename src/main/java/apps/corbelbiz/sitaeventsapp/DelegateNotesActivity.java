@@ -124,9 +124,9 @@ public class DelegateNotesActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, 10, 1.0f));
-        // Initial timeout of 1 s, doubled on each retry because the multiplier is 1.0, with up to
-        // 10 retries.
+        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // Initial timeout of 1 s, doubled on the retry because the multiplier is 1.0, with one
+        // retry.
         AppController.getInstance().addToRequestQueue(loginReq);
     }
     public void getJSONNOTE(){
@@ -162,7 +162,7 @@ public class DelegateNotesActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, 10, 1.0f));
+        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         AppController.getInstance().addToRequestQueue(loginReq);
 
     }

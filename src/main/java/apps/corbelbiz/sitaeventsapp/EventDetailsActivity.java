@@ -195,12 +195,11 @@ public class EventDetailsActivity extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        // The first attempt times out after 1000 ms, with up to 10 retries. With Volley's backoff
-        // multiplier of 1 each timeout doubles: 1 s, 2 s, 4 s up to 1024 s, about 34 minutes in
-        // the worst case.
+        // The first attempt times out after 1000 ms, with one retry. With Volley's backoff
+        // multiplier of 1 the timeout doubles: 1 s, then 2 s, about 3 s in the worst case.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 1000,
-                10,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }

@@ -185,11 +185,11 @@ public class EventFeedbackActivity extends AppCompatActivity {
                 VolleyLog.d("cat", "Error: " + error.getMessage());
             }
         });
-        // Timeouts start at 1000 ms with up to 10 retries, doubling each time, so the worst case
-        // is about 34 minutes.
+        // Timeouts start at 1000 ms with one retry at double that, so the worst case is about
+        // 3 s.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 1000,
-                10,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
         }

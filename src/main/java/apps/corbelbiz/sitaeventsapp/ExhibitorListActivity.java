@@ -147,11 +147,10 @@ public class ExhibitorListActivity extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        // The first timeout is 2000 ms, with up to 10 retries, doubling each time: 2 s, 4 s up to
-        // 2048 s, about 68 minutes in the worst case.
+        // The first timeout is 2000 ms, with one retry at double that: 6 s in the worst case.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 2000,
-                10,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }

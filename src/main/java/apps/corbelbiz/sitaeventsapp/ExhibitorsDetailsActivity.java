@@ -272,11 +272,10 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        // The policy is a 2000 ms initial timeout, 10 retries and multiplier 1.0. Volley adds
-        // timeout × multiplier after each attempt, so the timeout doubles: 2 s, 4 s, 8 s … up to
-        // 2048 s on the 11th attempt. That is roughly 68 minutes in total before the error
-        // listener runs.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        // The policy is a 2000 ms initial timeout, one retry and multiplier 1.0. Volley adds
+        // timeout × multiplier after each attempt, so the retry waits 4 s: about 6 s in total
+        // before the error listener runs.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         AppController.getInstance().addToRequestQueue(req);
     }
     @Override

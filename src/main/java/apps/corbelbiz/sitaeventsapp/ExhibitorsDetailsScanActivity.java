@@ -258,9 +258,9 @@ public class ExhibitorsDetailsScanActivity extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        // The timeout doubles on each attempt: 2 s, 4 s, 8 s … over 11 attempts. That is about 68
-        // minutes before the error listener runs.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        // The timeout doubles on the retry: 2 s, then 4 s over 2 attempts. That is about 6 s
+        // before the error listener runs.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         AppController.getInstance().addToRequestQueue(req);
     }
 

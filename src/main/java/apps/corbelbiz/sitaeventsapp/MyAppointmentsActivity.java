@@ -122,7 +122,7 @@ public class MyAppointmentsActivity extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
         AppController.getInstance().addToRequestQueue(req);
     }
 }

@@ -155,9 +155,9 @@ public class NotesAddedListActivity extends AppCompatActivity {
             }
         })
                 ;
-        // 2000 ms initial timeout with up to 10 retries. A backoff multiplier of 1 adds the
-        // current timeout to itself on each retry: 2000, then 4000, then 8000 ms.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,10, 1f));
+        // 2000 ms initial timeout with one retry. A backoff multiplier of 1 adds the current
+        // timeout to itself on the retry: 2000, then 4000 ms.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
         AppController.getInstance().addToRequestQueue(req);
 
 

@@ -255,9 +255,9 @@ public class ProgramScheduleActivity extends AppCompatActivity {
             }
         })
                 ;
-        // 2000 ms initial timeout with up to 10 retries. A multiplier of 1 doubles the timeout on
-        // each retry.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1f));
+        // 2000 ms initial timeout with one retry. A multiplier of 1 doubles the timeout on the
+        // retry.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
         AppController.getInstance().addToRequestQueue(req);
 
 
@@ -316,7 +316,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
             }
         })
                 ;
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
         AppController.getInstance().addToRequestQueue(req);
 
 
@@ -368,7 +368,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
             }
         })
                 ;
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
         AppController.getInstance().addToRequestQueue(req);
 
 

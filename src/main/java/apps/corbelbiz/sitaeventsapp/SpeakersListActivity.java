@@ -164,11 +164,10 @@ public class SpeakersListActivity extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        // With DEFAULT_BACKOFF_MULT each retry doubles the timeout: 2000, 4000, 8000 ms and so on.
-        // Eleven attempts can take up to 2000 × 2047 ms, about 68 minutes, before the error
-        // listener runs.
+        // With DEFAULT_BACKOFF_MULT the retry doubles the timeout: 2000, then 4000 ms, about 6 s
+        // before the error listener runs.
         req.setRetryPolicy(new DefaultRetryPolicy(2000, //Initial timeout
-                10, //Num of retry
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, //Num of retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(req);

@@ -183,10 +183,10 @@ public class SponsorListNewActivity extends AppCompatActivity {
                 VolleyLog.d("cat", "urlEveDet Error: " + error.getMessage());
             }
         });
-        // Same doubling as in the speaker list: up to 11 attempts, so a report whose reply times
+        // Same doubling as in the speaker list: up to 2 attempts, so a report whose reply times
         // out may reach the server more than once.
         req.setRetryPolicy(new DefaultRetryPolicy(2000, //Initial timeout
-                10, //Num of retry
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, //Num of retry
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(req);

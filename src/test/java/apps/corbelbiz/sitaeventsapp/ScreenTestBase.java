@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import eventserver.EventServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app's screens under Robolectric against a fresh stand-in of the event server per test
@@ -37,9 +41,33 @@ public abstract class ScreenTestBase {
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            String baseUrl = RuntimeEnvironment.getApplication().getString(R.string.base_url);
-            server = EventServer.start(Uri.parse(baseUrl).getPort());
+            server = EventServer.start(port());
         }
+    }
+
+    static int port() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
+    }
+
+    /**
+     * Stops the stand-in and holds its port with a socket that takes connections and never
+     * answers, so every request times out. Closing it lets the next test start the stand-in.
+     */
+    static ServerSocket silence() throws IOException {
+        stopServer();
+        return new ServerSocket(port());
+    }
+
+    /** Replaces the stored token with one the server doesn't know. */
+    static void expireToken() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(GlobalStuffs.getPrefName(), 0).edit()
+                .putString(GlobalStuffs.getPrefToken(), "expired").commit();
+    }
+
+    /** Whether the latest dialog, a screen's loading dialog, still shows. */
+    static boolean loading() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     @AfterClass

@@ -220,11 +220,11 @@ public class AdapterDrawer extends BaseAdapter {
                 pDialog.hide();
             }
         });
-        // 2000 ms initial timeout, up to 10 retries. With multiplier 1.0 Volley doubles the
-        // timeout on each retry: 2 s, 4 s, 8 s, and so on.
+        // 2000 ms initial timeout, one retry. With multiplier 1.0 Volley doubles the timeout on
+        // the retry: 2 s, then 4 s.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 2000,
-                10,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 1.0f));
         AppController.getInstance().addToRequestQueue(req);
     }
@@ -274,7 +274,7 @@ public class AdapterDrawer extends BaseAdapter {
         });
         req.setRetryPolicy(new DefaultRetryPolicy(
                 2000,
-                10,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 1.0f));
         AppController.getInstance().addToRequestQueue(req);
     }

@@ -251,10 +251,10 @@ public class NavigationDrawerFragment extends Fragment {
                 pDialog.hide();
             }
         });
-        // Same policy as in AdapterDrawer: 10 retries with the timeout doubling from 2 s.
+        // Same policy as in AdapterDrawer: one retry with the timeout doubling from 2 s.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 2000,
-                10,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 1.0f));
         AppController.getInstance().addToRequestQueue(req);
     }

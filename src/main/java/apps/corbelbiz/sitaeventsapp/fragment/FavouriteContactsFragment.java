@@ -132,8 +132,8 @@ public class FavouriteContactsFragment extends Fragment {
             }
         });
         // Volley grows the timeout by itself times the multiplier on each retry, so 1f doubles it:
-        // 2 s, 4 s, 8 s, over up to 11 attempts, about 68 minutes at worst.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,10,1f));
+        // 2 s, then 4 s, over 2 attempts, about 6 s at worst.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1f));
         AppController.getInstance().addToRequestQueue(req);
 
     }

@@ -127,9 +127,9 @@ public class ProgramDetailsListFragment1 extends Fragment {
             }
         });
 
-        // The timeout doubles per retry with multiplier 1f: 2 s, 4 s, 8 s, over up to 11 attempts
+        // The timeout doubles per retry with multiplier 1f: 2 s, then 4 s, over 2 attempts
         // before the error listener runs.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,10,1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1f));
         AppController.getInstance().addToRequestQueue(req);
 
     }

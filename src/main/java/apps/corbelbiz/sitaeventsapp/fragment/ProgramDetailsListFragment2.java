@@ -134,9 +134,9 @@ public class ProgramDetailsListFragment2 extends Fragment {
             }
         });
 
-        // With multiplier 1f each retry doubles the timeout (2 s, 4 s, 8 s...), and 10 retries
-        // allow 11 attempts in all.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,10,1f));
+        // With multiplier 1f the retry doubles the timeout (2 s, then 4 s), and one retry allows
+        // 2 attempts in all.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1f));
         AppController.getInstance().addToRequestQueue(req);
 
     }

@@ -130,9 +130,8 @@ public class ProgramDetailsListFragment3 extends Fragment {
             }
         });
 
-        // Each retry doubles the timeout under multiplier 1f: 2 s, then 4 s, then 8 s, with up to
-        // 11 attempts.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,10,1f));
+        // The retry doubles the timeout under multiplier 1f: 2 s, then 4 s, with 2 attempts.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1f));
         AppController.getInstance().addToRequestQueue(req);
 
     }

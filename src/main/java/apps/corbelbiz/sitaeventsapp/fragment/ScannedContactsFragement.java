@@ -135,9 +135,9 @@ public class ScannedContactsFragement extends Fragment{
             }
         });
 
-        // Starts with a 2000 ms timeout and allows up to 10 retries; with multiplier 1.0 Volley
-        // doubles the timeout on each retry: 2000, 4000, 8000 ms and so on.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,10,1.0f));
+        // Starts with a 2000 ms timeout and allows one retry; with multiplier 1.0 Volley doubles
+        // the timeout on it: 2000, then 4000 ms.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
         AppController.getInstance().addToRequestQueue(req);
 
     }
