@@ -125,9 +125,10 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
                 for (int i = 0; i < sessionList.size();i++ ){
                     if (spinnerNAme.contentEquals(sessionList.get(i).getName())){
                         String sessionID = sessionList.get(i).getId();
-                        // The speaker names are cleared before the fetch so the spinner shows only
+                        // The speakers are cleared before the fetch so the spinner shows only
                         // speakers of the newly selected sub-session.
                         speakerAr.clear();
+                        subSpeakerList.clear();
                         spekaerAdapter.notifyDataSetInvalidated();
                         getSpeaker(sessionID);
                     }
@@ -146,6 +147,10 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
             public void onClick(View v) {
             if (query.getText().toString().contentEquals("")){
                 Toast.makeText(BusinessSessionAskActivity.this, "Pls enter a query", Toast.LENGTH_SHORT).show();
+            }else if (spSubSesssion.getSelectedItem() == null){
+                Toast.makeText(BusinessSessionAskActivity.this, "Pls select a sub-session", Toast.LENGTH_SHORT).show();
+            }else if (spSpeaker.getSelectedItem() == null){
+                Toast.makeText(BusinessSessionAskActivity.this, "Pls select a speaker", Toast.LENGTH_SHORT).show();
             }else {
                 // Both ids start empty and stay empty when no name matches; with duplicate names
                 // the last match wins.
@@ -190,6 +195,7 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        pDialog.hide();
                         Log.d("cat", "urlprDet" + session_scheduleURL + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             if (response.getBoolean("status")) {
@@ -226,7 +232,6 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
                                 // The adapter is notified once, after the whole array has been
                                 // read.
                                 spekaerAdapter.notifyDataSetChanged();
-                                pDialog.hide();
                             }
 
                         } catch (JSONException e) {
@@ -244,7 +249,8 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
         });
         // Adding request to volley request queue
         req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(req);
+        AppController.getInstance().getRequestQueue().cancelAll("speakers");
+        AppController.getInstance().addToRequestQueue(req, "speakers");
     }
     /**
      * Posts the question with the sub-session id, speaker id and show_member value. The caller has
@@ -285,6 +291,8 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("SendPatch","error");
+                pDialog.hide();
+                Toast.makeText(BusinessSessionAskActivity.this, "Try again...", Toast.LENGTH_SHORT).show();
             }
         }) {
 

@@ -85,8 +85,8 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                 (ViewGroup.LayoutParams.MATCH_PARENT, max_height);
 
         scrollView.setLayoutParams(params);
-        // Waits 1500 ms, then scrolls back to the top. The finally block still scrolls if the
-        // sleep is interrupted.
+        // Waits 1500 ms, then scrolls back to the top on the UI thread. The finally block still
+        // scrolls if the sleep is interrupted.
         Thread timer = new Thread() {
             @Override
             public void run() {
@@ -95,7 +95,12 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    scrollView.scrollTo(0, 0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            scrollView.scrollTo(0, 0);
+                        }
+                    });
                 }
             }
         };
@@ -181,6 +186,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        pDialog.hide();
                         Log.d("cat", "urlprDet" + "" + str + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             if (response.getBoolean("status")) {
@@ -228,7 +234,6 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                                 // Runs after the data change, since the height is computed from
                                 // the rows currently in the list.
                                 globalStuffs.setListViewHeightBasedOnChildren(listSubSession);
-                                pDialog.hide();
                             } else {
                                 // Only the exact text "Invalid Token" goes to InvalidToken.
                                 // contentEquals is case-sensitive.
@@ -243,6 +248,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d("pat", "erorr" + e);
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -347,9 +353,12 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                                 pDialog.hide();
                             } else {
                                 pDialog.hide();
-                                // Unlike getQueryStatus, an "Invalid Token" message here is only
-                                // shown as a toast, not passed to InvalidToken.
+                                // As in getQueryStatus, an "Invalid Token" message is shown and
+                                // passed to InvalidToken.
                                 Toast.makeText(ProgramScheduleActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
+                                if (response.getString("msg").contentEquals("Invalid Token")) {
+                                    globalStuffs.InvalidToken(ProgramScheduleActivity.this);
+                                }
 
                             }
 

@@ -130,6 +130,8 @@ public class SessionFeedback extends AppCompatActivity {
                 // A rating of 0 means no star was chosen, so nothing is sent until the user rates.
                 if (ratingBar.getRating() == 0) {
                     Toast.makeText(SessionFeedback.this, "Pls rate the session", Toast.LENGTH_SHORT).show();
+                } else if (spSubSesssion.getSelectedItem() == null) {
+                    Toast.makeText(SessionFeedback.this, "Pls select a sub-session", Toast.LENGTH_SHORT).show();
                 } else {
 
                     String subId = "";
@@ -199,7 +201,8 @@ public class SessionFeedback extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.d("SendPatch", "error");
-
+                pDialog.hide();
+                Toast.makeText(SessionFeedback.this, "Try again...", Toast.LENGTH_SHORT).show();
             }
         }) {
 

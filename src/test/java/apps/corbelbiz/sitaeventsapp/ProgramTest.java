@@ -1,25 +1,36 @@
 package apps.corbelbiz.sitaeventsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import apps.corbelbiz.sitaeventsapp.adaptor.ProgramSessionAdaptor;
+import apps.corbelbiz.sitaeventsapp.model.ProgramSession;
+
+import com.android.volley.RequestQueue;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProgramTest extends ScreenTestBase {
@@ -107,6 +118,21 @@ public class ProgramTest extends ScreenTestBase {
             out += last.getString(key) + "|";
         }
         return out;
+    }
+
+    /** Whether every dialog shown after the first {@code shown} ones is hidden again. */
+    static Callable<Boolean> hiddenSince(final int shown) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+                for (Dialog dialog : dialogs.subList(shown, dialogs.size())) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        };
     }
 
     @Test
@@ -237,5 +263,112 @@ public class ProgramTest extends ScreenTestBase {
         rate.ok.performClick();
         assertEquals(".ProgramScheduleActivity", name(awaitNext(rate)));
         assertEquals("101|22|4.0|Clear and useful|", lastStored(server.getRatings(), "delegate_id", "id", "rate", "note"));
+    }
+
+    @Test
+    public void aRecycledProgramRowDropsTheDescriptionOfItsFormerSession() throws Exception {
+        ArrayList<ProgramSession> sessions = new ArrayList<ProgramSession>();
+        for (String description : new String[] {"Welcome and keynote talks.", "null"}) {
+            ProgramSession session = new ProgramSession();
+            session.setType("30");
+            session.setDescription(description);
+            sessions.add(session);
+        }
+        Activity activity = start(ProgramDetailsListActivity.class);
+        ListView list = new ListView(activity);
+        ProgramSessionAdaptor adaptor = new ProgramSessionAdaptor(activity, sessions);
+        View row = adaptor.getView(1, adaptor.getView(0, null, list), list);
+        assertEquals("", text(row, R.id.tvDescription));
+    }
+
+    @Test
+    public void anExpiredTokenHidesTheLoadingDialogsAndSignsInAgain() throws Exception {
+        ProgramDetailsListActivity program = program();
+        row(page(program, 0), 1).performClick();
+        expireToken();
+        ProgramScheduleActivity schedule = open(next(program), ProgramScheduleActivity.class);
+        assertEquals(".LoginActivity", name(awaitNext(schedule)));
+        assertFalse(loading());
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        program = open(new Intent(schedule, ProgramDetailsListActivity.class), ProgramDetailsListActivity.class);
+        assertEquals(".LoginActivity", name(awaitNext(program)));
+        assertEquals(".LoginActivity", name(awaitNext(program))); // days 1 and 2
+        program.viewPager.setCurrentItem(2);
+        assertEquals(".LoginActivity", name(awaitNext(program)));
+        assertTrue(hiddenSince(shown).call());
+
+        // Answers that come after the program closed start nothing.
+        shown = ShadowDialog.getShownDialogs().size();
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop(); // the requests wait until the screen is gone
+        Robolectric.buildActivity(ProgramDetailsListActivity.class, new Intent(schedule, ProgramDetailsListActivity.class)).setup().pause().stop().destroy();
+        queue.start();
+        waitFor(hiddenSince(shown));
+    }
+
+    @Test
+    public void programPagesGiveUpOnASilentServerWithinSeconds() throws Exception {
+        EventDetailsActivity details = eventDetails();
+        details.findViewById(R.id.ll12Feb).performClick();
+        int shown = ShadowDialog.getShownDialogs().size();
+        ServerSocket socket = silence();
+        try {
+            open(next(details), ProgramDetailsListActivity.class);
+            waitFor(hiddenSince(shown));
+        } finally {
+            socket.close();
+        }
+    }
+
+    @Test
+    public void askAndRateSayWhatIsNotChosenAndWhenAPostFails() throws Exception {
+        ProgramScheduleActivity schedule = schedule(program(), 0, 1);
+        schedule.ask.performClick();
+        Intent askIntent = awaitNext(schedule);
+        ServerSocket socket = silence();
+        try {
+            BusinessSessionAskActivity ask = open(askIntent, BusinessSessionAskActivity.class);
+            ask.query.setText("Which spices sell best?");
+            ask.ok.performClick(); // before the speakers came
+            assertEquals("Pls select a speaker", ShadowToast.getTextOfLatestToast());
+        } finally {
+            socket.close();
+        }
+
+        ArrayList<ProgramSession> subSessions = GlobalStuffs.getSubSessionList();
+        GlobalStuffs.setSubSessionList(new ArrayList<ProgramSession>(subSessions.subList(2, 3))); // the panel: no questions
+        BusinessSessionAskActivity empty = start(BusinessSessionAskActivity.class);
+        empty.query.setText("Which spices sell best?");
+        empty.ok.performClick();
+        assertEquals("Pls select a sub-session", ShadowToast.getTextOfLatestToast());
+        SessionFeedback emptyRate = start(SessionFeedback.class);
+        emptyRate.ratingBar.setRating(4);
+        emptyRate.ok.performClick();
+        assertEquals("Pls select a sub-session", ShadowToast.getTextOfLatestToast());
+        GlobalStuffs.setSubSessionList(subSessions);
+
+        startServer();
+        next(signIn("anita@example.com", "anita123"));
+        final BusinessSessionAskActivity ask = open(askIntent, BusinessSessionAskActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ask.speakerAr.size() == 1;
+            }
+        });
+        SessionFeedback rate = open(new Intent(schedule, SessionFeedback.class), SessionFeedback.class);
+        rate.ratingBar.setRating(4);
+        stopServer();
+        ask.query.setText("Which spices sell best?");
+        for (Button ok : new Button[] {ask.ok, rate.ok}) {
+            ShadowToast.reset();
+            ok.performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "Try again...".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            assertFalse(loading());
+        }
     }
 }

@@ -81,10 +81,12 @@ public class ProgramSessionAdaptor extends BaseAdapter {
         final String time=globalStuffs.time24to12hr(dataModel.getStart_time())+"-"+globalStuffs.time24to12hr(dataModel.getEnd_time());
         timeTV.setText(time);
         sessionName.setText(dataModel.getName());
-        // The description is set only when it is non-null and not the literal text "null".
-        // Otherwise the view is left unchanged.
+        // The description is shown only when it is non-null and not the literal text "null".
+        // Otherwise the view is emptied, so a recycled row keeps no earlier session's text.
         if(dataModel.getDescription()!=null && !dataModel.getDescription().contentEquals("null")){
             desc.setText(dataModel.getDescription());
+        }else{
+            desc.setText("");
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

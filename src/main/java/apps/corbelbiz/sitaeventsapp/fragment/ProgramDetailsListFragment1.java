@@ -80,6 +80,7 @@ public class ProgramDetailsListFragment1 extends Fragment {
         JsonObjectRequest req = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                pDialog.hide();
                 Log.d("cat", "urlprDet" + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                 try {
                     if (response.getBoolean("status")) {
@@ -90,8 +91,7 @@ public class ProgramDetailsListFragment1 extends Fragment {
                         for (int i = 0; i < ar.length(); i++) {
                             ProgramSession item = new ProgramSession();
                             JSONObject obj = ar.getJSONObject(i);
-                            // All seven keys are required. A missing one throws, stopping the loop
-                            // with the dialog still shown.
+                            // All seven keys are required. A missing one throws, stopping the loop.
                             item.setId(obj.getString("id"));
                             item.setName(obj.getString("name"));
                             item.setStart_time(obj.getString("start_time"));
@@ -102,11 +102,8 @@ public class ProgramDetailsListFragment1 extends Fragment {
                             List.add(item);
                         }
                         adapter.notifyDataSetChanged();
-                        // The dialog is hidden only on success. A false status leaves it shown,
-                        // even when the login screen opens.
-                        pDialog.hide();
                     } else {
-                        if (response.getString("msg").contentEquals("Invalid Token")) {
+                        if (response.getString("msg").contentEquals("Invalid Token") && isAdded()) {
                             Intent intent = new Intent(ProgramDetailsListFragment1.this.getContext(), LoginActivity.class);
                             startActivity(intent);
                         }

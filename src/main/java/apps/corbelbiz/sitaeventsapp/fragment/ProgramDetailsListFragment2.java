@@ -86,6 +86,7 @@ public class ProgramDetailsListFragment2 extends Fragment {
         JsonObjectRequest req = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                pDialog.hide();
                 Log.d("cat", "urlprDet" + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                 try {
                     if (response.getBoolean("status")) {
@@ -96,8 +97,7 @@ public class ProgramDetailsListFragment2 extends Fragment {
                         for (int i = 0; i < ar.length(); i++) {
                             ProgramSession item = new ProgramSession();
                             JSONObject obj = ar.getJSONObject(i);
-                            // getString throws on any absent key, ending the loop early and
-                            // skipping the hide below.
+                            // getString throws on any absent key, ending the loop early.
                             item.setId(obj.getString("id"));
                             item.setName(obj.getString("name"));
                             item.setStart_time(obj.getString("start_time"));
@@ -108,12 +108,8 @@ public class ProgramDetailsListFragment2 extends Fragment {
                             List.add(item);
                         }
                         adapter.notifyDataSetChanged();
-
-                        // Reached only on a true status. The failure branch never hides the
-                        // dialog.
-                        pDialog.hide();
                     } else {
-                        if (response.getString("msg").contentEquals("Invalid Token")) {
+                        if (response.getString("msg").contentEquals("Invalid Token") && isAdded()) {
                             Intent intent = new Intent(ProgramDetailsListFragment2.this.getContext(), LoginActivity.class);
                             startActivity(intent);
                         }

@@ -82,6 +82,7 @@ public class ProgramDetailsListFragment3 extends Fragment {
         JsonObjectRequest req = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                pDialog.hide();
                 Log.d("cat", "urlprDet" + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                 try {
                     if (response.getBoolean("status")) {
@@ -92,8 +93,7 @@ public class ProgramDetailsListFragment3 extends Fragment {
                         for (int i = 0; i < ar.length(); i++) {
                             ProgramSession item = new ProgramSession();
                             JSONObject obj = ar.getJSONObject(i);
-                            // Each key must be present. A JSONException here stops the loop and
-                            // leaves the dialog up.
+                            // Each key must be present. A JSONException here stops the loop.
                             item.setId(obj.getString("id"));
                             item.setName(obj.getString("name"));
                             item.setStart_time(obj.getString("start_time"));
@@ -104,12 +104,8 @@ public class ProgramDetailsListFragment3 extends Fragment {
                             List.add(item);
                         }
                         adapter.notifyDataSetChanged();
-
-                        // The dialog is only hidden on this success path. A false status keeps it
-                        // showing.
-                        pDialog.hide();
                     } else {
-                        if (response.getString("msg").contentEquals("Invalid Token")) {
+                        if (response.getString("msg").contentEquals("Invalid Token") && isAdded()) {
                             Intent intent = new Intent(ProgramDetailsListFragment3.this.getContext(), LoginActivity.class);
                             startActivity(intent);
                         }
