@@ -107,7 +107,12 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 finally{
-                    scrollView.scrollTo(0,0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            scrollView.scrollTo(0,0);
+                        }
+                    });
 
                 }
             }
@@ -269,6 +274,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("cat","urlprDet  urlprDe response>>>>>>>>>>>>"+response.toString());
+                        progressDialog.hide();
 
                         try {
                             if(response.getBoolean("status")){
@@ -346,7 +352,6 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                                 // Notified once after all elements are parsed rather than per
                                 // item.
                                 adapter.notifyDataSetChanged();
-                                progressDialog.hide();
 
 
                             }
@@ -354,6 +359,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d("pat","erorr"+e);
+                            adapter.notifyDataSetChanged();
                         }
 
                     }

@@ -39,6 +39,7 @@ import org.json.JSONObject;
  * to List and ar, so these lists are changed in place and the adapter is then notified.
  */
 public class DelegateListActivity extends AppCompatActivity {
+    private static final String TAG = DelegateListActivity.class.getSimpleName();
     private DelegateAdaptor adapter;
     ArrayAdapter<String> dataAdapter;
     ProgressDialog progressDialog;
@@ -99,9 +100,10 @@ public class DelegateListActivity extends AppCompatActivity {
                 adapter.notifyDataSetInvalidated();
                 adapter = new DelegateAdaptor(DelegateListActivity.this, List);
                 listView.setAdapter(adapter);
-                String spinnerNAme=spinner.getSelectedItem().toString();
+                String spinnerNAme=String.valueOf(spinner.getSelectedItem());
                 // Looks up the category whose name matches the spinner label, and the last match
-                // wins. If nothing matches, category_id keeps its previous value.
+                // wins. If nothing matches, as when no category has loaded, category_id keeps its
+                // previous value.
                 for (int i = 0; i < catList.size(); i++) {
                     if(spinnerNAme.contentEquals(catList.get(i).getName()))
                     {
@@ -186,6 +188,7 @@ public class DelegateListActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("cat", "urlCAt" + url + "  Cat response>>>>>>>>>>>>" + response.toString());
+                progressDialog.hide();
                 try {
                     if (response.getBoolean("status") == true) {
                         JSONArray arr = response.getJSONArray("info");
@@ -210,12 +213,12 @@ public class DelegateListActivity extends AppCompatActivity {
                             catList.add(item1);
                         }
                         dataAdapter.notifyDataSetChanged();
-                        progressDialog.hide();
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
+                    dataAdapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -247,6 +250,7 @@ public class DelegateListActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("cat", "urlprDet" + url + "  urlprDe response>>>>>>>>>>>>" + response.toString());
+                progressDialog.hide();
                 try {
                     if (response.getBoolean("status") == true) {
                         // This local ar hides the field ar that holds the spinner labels. The
@@ -263,12 +267,12 @@ public class DelegateListActivity extends AppCompatActivity {
                             List.add(item1);
                         }
                         adapter.notifyDataSetChanged();
-                        progressDialog.hide();
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, new Response.ErrorListener() {
@@ -281,7 +285,9 @@ public class DelegateListActivity extends AppCompatActivity {
         });
         // add the request object to the queue to be executed
         req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        AppController.getInstance().addToRequestQueue(req);
+        // An earlier fetch still pending would append its stale rows after the list was cleared.
+        AppController.getInstance().getRequestQueue().cancelAll(TAG);
+        AppController.getInstance().addToRequestQueue(req, TAG);
 
     }
     @Override

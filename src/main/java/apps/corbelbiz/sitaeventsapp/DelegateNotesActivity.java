@@ -81,9 +81,6 @@ public class DelegateNotesActivity extends AppCompatActivity {
                 else
                 {
                     setJSONNote(notes.getText().toString());
-                    // exit runs as soon as the save request is queued. Its toast and navigation
-                    // come before the server's reply and do not depend on it.
-                    exit();
                 }
 
             }
@@ -108,8 +105,12 @@ public class DelegateNotesActivity extends AppCompatActivity {
                 Log.d("cat", "urlLogin"+ url + "  urlLogin response>>>>>>>>>>>>" + response.toString());
                 try {
                     if (response.getBoolean("status") == true) {
+                        // exit runs only once the server has saved the note.
+                        exit();
                         Toast.makeText(DelegateNotesActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
 
+                    } else {
+                        Toast.makeText(DelegateNotesActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -121,6 +122,7 @@ public class DelegateNotesActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("cat", "Error: " + error.getMessage());
+                Toast.makeText(DelegateNotesActivity.this, "Try again...", Toast.LENGTH_SHORT).show();
             }
         });
         // add the request object to the queue to be executed

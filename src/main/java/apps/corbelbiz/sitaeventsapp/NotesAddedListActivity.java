@@ -75,7 +75,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
         Log.d("token","token"+(pref.contains(globalStuffs.getPrefToken()) ? " present" : " missing"));
         progressDialog= new ProgressDialog(this);
         progressDialog.setMessage("Loading.....");
-        // Not cancelable, so only a hide() in a response callback clears it.
+        // Not cancelable, so only a dismiss() in a response callback clears it.
         progressDialog.setCancelable(false);
 
         // The adapter wraps this same List instance that getJSON appends to, so
@@ -110,6 +110,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("cat","urlprDet"+""+str+"  "+"urlprDe response>>>>>>>>>>>>" + response.toString());
+                        progressDialog.dismiss();
                         try {
                             // Rows are added only when status is true. Otherwise List is left as
                             // it was.
@@ -124,8 +125,8 @@ public class NotesAddedListActivity extends AppCompatActivity {
                                     Delegate item1 = new Delegate();
 
                                     // getString throws JSONException on a missing key, which ends
-                                    // the loop. Rows added before it stay in List, but
-                                    // notifyDataSetChanged is skipped.
+                                    // the loop. Rows added before it stay in List, and the catch
+                                    // notifies the adapter of them.
                                     item1.setId(obj1.getString("delegate_id"));
                                     item1.setName(obj1.getString("badge"));
                                     item1.setDesignation(obj1.getString("designation"));
@@ -137,12 +138,12 @@ public class NotesAddedListActivity extends AppCompatActivity {
 
                                 }
                                 adapter.notifyDataSetChanged();
-                                progressDialog.hide();
                             }
 
                         } catch (JSONException e ) {
                             e.printStackTrace();
                             Log.d("pat", "erorr" + e);
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -151,7 +152,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("cat", "urlEveDet Error: " + error.getMessage());
 
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         })
                 ;

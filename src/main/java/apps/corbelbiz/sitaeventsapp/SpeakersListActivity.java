@@ -117,6 +117,7 @@ public class SpeakersListActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 // the request URL carries the session token, so only the base URL is logged
                 Log.d("cat", "urlprDet" + globalStuffs.getSpeaker_listURL() + "  urlprDe response>>>>>>>>>>>>" + response.toString());
+                progressDialog.hide();
                 try {
 
                     if (response.getBoolean("status")) {
@@ -141,7 +142,6 @@ public class SpeakersListActivity extends AppCompatActivity {
                             List.add(item);
                         }
                         adapter.notifyDataSetChanged();
-                        progressDialog.hide();
                     } else {
 
                         if (response.getString("msg").contentEquals("Invalid Token")) {
@@ -153,6 +153,7 @@ public class SpeakersListActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
+                    adapter.notifyDataSetChanged();
                 }
 
             }

@@ -7,6 +7,7 @@ import static apps.corbelbiz.sitaeventsapp.PeopleTest.open;
 import static apps.corbelbiz.sitaeventsapp.PeopleTest.signInAs;
 import static apps.corbelbiz.sitaeventsapp.PeopleTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,5 +93,32 @@ public class NotesAndContactsTest extends ScreenTestBase {
                 .edit().putString(GlobalStuffs.getPrefToken(), "stale").commit();
         MyContactsActivity contacts = contacts("fav", "My contacts");
         assertEquals(LoginActivity.class.getName(), next(contacts).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNoteNotSavedIsNotToldSavedAndTheListIsNotBlocked() throws Exception {
+        signInAs("ben");
+        DelegateNotesActivity notes = notes("103");
+        expireToken();
+        assertNull(save(notes, "Cold chain"));
+        assertEquals("Invalid Token", ShadowToast.getTextOfLatestToast());
+        open(NotesAddedListActivity.class);
+        assertFalse(loading());
+        stopServer();
+        assertNull(save(notes, "Cold chain"));
+        assertEquals("Try again...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contactsLeftBeforeTheAnswerCameStayQuiet() throws Exception {
+        signInAs("anita");
+        expireToken();
+        for (String type : new String[] {"fav", "scan"}) {
+            GlobalStuffs.setContactType(type);
+            synchronized (server) { // the stand-in answers once the screen is gone
+                Robolectric.buildActivity(MyContactsActivity.class).setup().pause().stop().destroy();
+            }
+            PeopleTest.settle();
+        }
     }
 }

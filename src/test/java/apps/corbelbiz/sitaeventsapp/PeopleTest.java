@@ -1,6 +1,7 @@
 package apps.corbelbiz.sitaeventsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.applozic.mobicomkit.uiwidgets.conversation.activity.ConversationActivity;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -176,5 +178,45 @@ public class PeopleTest extends ScreenTestBase {
             assertTrue(text + " in " + ops, ops.contains(text));
         }
         assertEquals("Contact added to phone succesfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFalseStatusHidesTheLoadingDialogs() throws Exception {
+        signInAs("ben");
+        expireToken();
+        details("104");
+        assertFalse(loading());
+        DelegateListActivity delegates = open(DelegateListActivity.class);
+        assertFalse(loading());
+        // no category came, so the spinner is empty: a search still goes out
+        click(delegates, R.id.btOk);
+        assertFalse(loading());
+        open(SpeakersListActivity.class);
+        assertFalse(loading());
+    }
+
+    @Test
+    public void aSecondSearchReplacesTheFirst() throws Exception {
+        signInAs("anita");
+        DelegateListActivity delegates = open(DelegateListActivity.class);
+        delegates.findViewById(R.id.btOk).performClick();
+        click(delegates, R.id.btOk);
+        assertEquals("Anita Rao\nBen Thomas\nChen Li\nDina Kapoor\nElias Mathew\n", names(delegates));
+    }
+
+    @Test
+    public void speakersGiveUpOnASilentServer() throws Exception {
+        signInAs("anita");
+        ServerSocket socket = silence();
+        try {
+            start(SpeakersListActivity.class);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !loading();
+                }
+            });
+        } finally {
+            socket.close();
+        }
     }
 }

@@ -86,16 +86,15 @@ public class FavouriteContactsFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("cat", "urlprDet" + "  urlprDe response>>>>>>>>>>>>" + response.toString());
+                pDialog.dismiss();
                 try {
-                    // getBoolean throws JSONException when "status" is missing or not a boolean,
-                    // which skips the hide below.
                     if (response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");
                         for (int i = 0; i < ar.length(); i++) {
                             Delegate item = new Delegate();
                             JSONObject obj = ar.getJSONObject(i);
                             // Every field is required. One missing key aborts the loop, keeping
-                            // rows already added but without notifying the adapter.
+                            // rows already added, which the catch notifies the adapter of.
                             item.setId(obj.getString("delegate_id"));
                             item.setName(obj.getString("badge"));
                             item.setDesignation(obj.getString("designation"));
@@ -108,17 +107,17 @@ public class FavouriteContactsFragment extends Fragment {
 
 
                     } else {
-                        // Only this exact message opens login; any other failure leaves the list
-                        // as it was.
-                        if (response.getString("msg").contentEquals("Invalid Token")) {
+                        // Only this exact message opens login, while the fragment is still added;
+                        // any other failure leaves the list as it was.
+                        if (response.getString("msg").contentEquals("Invalid Token") && isAdded()) {
                             Intent intent = new Intent(FavouriteContactsFragment.this.getContext(), LoginActivity.class);
                             startActivity(intent);
                         }
                     }
-                    pDialog.hide();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
+                    adapter.notifyDataSetChanged();
                 }
 
 
@@ -128,7 +127,7 @@ public class FavouriteContactsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("cat", "urlEveDet Error: " + error.getMessage());
-                pDialog.hide();
+                pDialog.dismiss();
             }
         });
         // Volley grows the timeout by itself times the multiplier on each retry, so 1f doubles it:

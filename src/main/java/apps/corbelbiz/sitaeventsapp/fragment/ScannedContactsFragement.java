@@ -91,11 +91,13 @@ public class ScannedContactsFragement extends Fragment{
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("cat", "urlprDet" + baseUrl + "  urlprDe response>>>>>>>>>>>>" + response.toString());
+                pDialog.dismiss();
                 try {
                     if(response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");
                         // getString throws JSONException if any of the five keys is absent, which
-                        // stops the loop; items added before that stay in List.
+                        // stops the loop; items added before that stay in List, and the catch
+                        // notifies the adapter of them.
                         for (int i = 0; i < ar.length(); i++) {
 
                             JSONObject obj = ar.getJSONObject(i);
@@ -112,16 +114,17 @@ public class ScannedContactsFragement extends Fragment{
                         adapter.notifyDataSetChanged();
                     }else{
                         // Only the exact, case-sensitive message "Invalid Token" opens
-                        // LoginActivity; any other failure leaves the list as it was.
-                        if (response.getString("msg").contentEquals("Invalid Token")) {
+                        // LoginActivity, while the fragment is still added; any other failure
+                        // leaves the list as it was.
+                        if (response.getString("msg").contentEquals("Invalid Token") && isAdded()) {
                             Intent intent = new Intent(getContext(), LoginActivity.class);
                             startActivity(intent);
                         }
                     }
-                    pDialog.hide();
                 } catch(JSONException e){
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
+                    adapter.notifyDataSetChanged();
                 }
 
                 }
@@ -130,8 +133,8 @@ public class ScannedContactsFragement extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error){
                 VolleyLog.d("cat", "urlEveDet Error: " + error.getMessage());
-                // hide the progress dialog
-                pDialog.hide();
+                // dismiss the progress dialog
+                pDialog.dismiss();
             }
         });
 
