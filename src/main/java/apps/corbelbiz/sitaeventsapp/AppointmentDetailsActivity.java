@@ -124,7 +124,7 @@ public class AppointmentDetailsActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 // The dialog is hidden before parsing, so it also closes when the body is not JSON
                 // or lacks "status" and the JSONException path below runs.
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.d("SendPatch", "respone" + response);
                 try {
                     Log.d("SendPatch", "response" + response);
@@ -147,6 +147,8 @@ public class AppointmentDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.hide();
+                Toast.makeText(AppointmentDetailsActivity.this, "Try again...", Toast.LENGTH_SHORT).show();
                 Log.d("SendPatch","error");
             }
         }) {

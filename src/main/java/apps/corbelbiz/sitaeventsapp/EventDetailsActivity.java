@@ -96,11 +96,12 @@ public class EventDetailsActivity extends AppCompatActivity {
         day1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This needs dates to hold at least one entry. The list is filled only by the
-                // getJson response, so get(0) throws IndexOutOfBoundsException until that response
-                // arrives.
-                globalStuffs.setDay(dates.get(0));
-                nextActivty();
+                // The list is filled only by the getJson response, so the tile does nothing until
+                // at least one date has arrived.
+                if (dates.size() > 0) {
+                    globalStuffs.setDay(dates.get(0));
+                    nextActivty();
+                }
             }
         });
         day2 = (LinearLayout) findViewById(R.id.ll13Feb);
@@ -108,8 +109,10 @@ public class EventDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // This needs at least two loaded dates.
-                globalStuffs.setDay(dates.get(1));
-                nextActivty();
+                if (dates.size() > 1) {
+                    globalStuffs.setDay(dates.get(1));
+                    nextActivty();
+                }
             }
         });
 
@@ -149,12 +152,14 @@ public class EventDetailsActivity extends AppCompatActivity {
     public void getJson() {
         String urlEveDet = globalStuffs.getEventDetailsURL() + "&token=" +
                 pref.getString(globalStuffs.getPrefToken(), "");
-        // The dialog cannot be cancelled by the user. It goes away only on a hide() call below.
+        // The dialog cannot be cancelled by the user. It goes away when the response or the error
+        // arrives.
         progressDialog.show();
         Log.d("cat", "urlEveDet"+globalStuffs.getEventDetailsURL());
         JsonObjectRequest req = new JsonObjectRequest(urlEveDet, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                progressDialog.dismiss();
                 Log.d("cat", "urlEveDet" + globalStuffs.getEventDetailsURL() + "  urlEveDet response>>>>>>>>>>>>" + response.toString());
                 try {
                     if (response.getBoolean("status")) {
@@ -170,13 +175,9 @@ public class EventDetailsActivity extends AppCompatActivity {
                                 dates.add(obj1.getString("date"));
                             }
                             globalStuffs.setDates(dates);
-                            // This hide() sits inside the loop, so it runs only when info has at
-                            // least one entry.
-                            progressDialog.hide();
                         }
                     } else if (response.getString("msg").contentEquals("Invalid Token")) {
-                        // On "Invalid Token" this screen closes and the login screen opens. Any
-                        // other failure message leaves the dialog showing.
+                        // On "Invalid Token" this screen closes and the login screen opens.
                         finish();
                         Intent i = new Intent(EventDetailsActivity.this, LoginActivity.class);
                         startActivity(i);

@@ -101,12 +101,13 @@ public class EventFeedbackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d("id", "id"+ rgp.getCheckedRadioButtonId());
-                // RadioGroup reports -1 when no button is checked. JSONPost below runs whether or
-                // not this toast is shown.
-                if(rgp.getCheckedRadioButtonId()== -1){
+                // RadioGroup reports -1 when no button is checked. A question without choices has
+                // no button to check and is posted with its remark alone.
+                if(arraaySize > 0 && rgp.getCheckedRadioButtonId()== -1){
                     Toast.makeText(EventFeedbackActivity.this, "Please select an option", Toast.LENGTH_SHORT).show();
+                } else {
+                    JSONPost();
                 }
-                JSONPost();
             }
         });
         list = new ArrayList<>();
@@ -165,9 +166,11 @@ public class EventFeedbackActivity extends AppCompatActivity {
                             rgp.addView(radioButton);
                         }
 
-                        } else {
-                        // A false status is taken to mean no question is left: the user is thanked
-                        // and sent to the home screen.
+                    } else if (response.optString("msg").contentEquals("Invalid Token")) {
+                        globalStuffs.InvalidToken(EventFeedbackActivity.this);
+                    } else {
+                        // Any other false status is taken to mean no question is left: the user is
+                        // thanked and sent to the home screen.
                         Toast.makeText(EventFeedbackActivity.this, "Thank you, your feedback has been submited ", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(EventFeedbackActivity.this, DeleteMeActivity.class);
                         startActivity(intent);
@@ -205,7 +208,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Log.d("SendPatch", "respone" + response);
                 try {
                     Log.d("SendPatch", "response" + response);
@@ -213,10 +216,10 @@ public class EventFeedbackActivity extends AppCompatActivity {
                     Log.d("checkPatched", "status obj" + jsonObject.getBoolean("status"));
                     if (jsonObject.getBoolean("status")) {
                         // Starting this same Activity fetches the next question. The current
-                        // instance is not finished, so each answered question stays on the back
-                        // stack.
+                        // instance is finished, so an answered question can't come back.
                         Intent intent = new Intent(EventFeedbackActivity.this, EventFeedbackActivity.class);
                         startActivity(intent);
+                        finish();
                     } else {
                         Toast.makeText(EventFeedbackActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         if (jsonObject.getString("msg").contentEquals("Invalid Token")) {
@@ -232,6 +235,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
+                Toast.makeText(EventFeedbackActivity.this, "Try again...", Toast.LENGTH_SHORT).show();
                 Log.d("SendPatch", "error");
             }
         }) {

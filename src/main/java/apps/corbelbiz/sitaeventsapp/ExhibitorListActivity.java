@@ -105,14 +105,14 @@ public class ExhibitorListActivity extends AppCompatActivity {
         JsonObjectRequest req = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                progressDialog.hide();
                 Log.d("cat", "urlprDet" + globalStuffs.getExhibitor_listURL() + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                 try {
 
                     if (response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");
-                        // A missing field in any entry throws JSONException. That abandons the
-                        // whole refresh and leaves the dialog showing, even for entries already
-                        // added.
+                        // A missing field in any entry throws JSONException. That ends the loop;
+                        // the entries already added are still shown.
                         for(int i=0; i<ar.length(); i++){
 
                             JSONObject obj = ar.getJSONObject(i);
@@ -126,15 +126,14 @@ public class ExhibitorListActivity extends AppCompatActivity {
                         }
                         // The list view is notified once, after all entries are appended.
                         adapter.notifyDataSetChanged();
-                        progressDialog.hide();
                     } else if (response.getString("msg").contentEquals("Invalid Token")) {
-                        // Only the "Invalid Token" message is handled. Any other false status
-                        // leaves the dialog showing.
+                        // Only the "Invalid Token" message is handled.
                         globalStuffs.InvalidToken(ExhibitorListActivity.this);
                     }
 
 
                 } catch (JSONException e) {
+                    adapter.notifyDataSetChanged();
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
                 }

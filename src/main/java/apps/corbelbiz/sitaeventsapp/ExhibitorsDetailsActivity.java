@@ -220,6 +220,7 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(JSONObject response) {
+                progressDialog.hide();
                 Log.d("cat", "urlprDet  urlprDe response>>>>>>>>>>>>" + response.toString());
 
                 try {
@@ -250,7 +251,6 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
                             brochureURL = obj1.getString("brochure");
                             videoURL = obj1.getString("video");
                         }
-                        progressDialog.hide();
                     } else {
                         // getString throws if msg is absent, which lands in the catch. Only the
                         // exact text "Invalid Token" triggers token handling; any other failure

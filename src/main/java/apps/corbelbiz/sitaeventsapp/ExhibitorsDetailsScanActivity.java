@@ -207,6 +207,7 @@ public class ExhibitorsDetailsScanActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(JSONObject response) {
+                progressDialog.hide();
                 Log.d("cat", "urlprDet  urlprDe response>>>>>>>>>>>>" + response.toString());
 
                 try {
@@ -237,7 +238,6 @@ public class ExhibitorsDetailsScanActivity extends AppCompatActivity {
                             image.setImageUrl(obj1.getString("pic"), imageLoader);
                             icon.setImageUrl(obj1.getString("logo"), imageLoader);
                         }
-                        progressDialog.hide();
                     } else {
                         // A missing msg throws into the catch. Only the exact text "Invalid Token"
                         // is acted on.

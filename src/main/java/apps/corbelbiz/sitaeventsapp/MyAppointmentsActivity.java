@@ -92,6 +92,7 @@ public class MyAppointmentsActivity extends AppCompatActivity {
         JsonObjectRequest req = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                progressDialog.hide();
                 Log.d("cat", "urlAppointments" + globalStuffs.getAppointment_listURL() + "  response>>>>>>>>>>>>" + response.toString());
                 try {
                     if (response.getBoolean("status")) {
@@ -109,8 +110,8 @@ public class MyAppointmentsActivity extends AppCompatActivity {
                     } else if (response.getString("msg").contentEquals("Invalid Token")) {
                         globalStuffs.InvalidToken(MyAppointmentsActivity.this);
                     }
-                    progressDialog.hide();
                 } catch (JSONException e) {
+                    adapter.notifyDataSetChanged();
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
                 }

@@ -103,7 +103,7 @@ public class AppointmentsAndSurveyTest extends ScreenTestBase {
     }
 
     @Test
-    public void anEmptyNoteIsToldAndARefusalShowsTheServersMsg() throws Exception {
+    public void anEmptyNoteIsToldAndARefusalOrAFailureSaysSo() throws Exception {
         MyAppointmentsActivity list = open(MyAppointmentsActivity.class, drawerEntry("chen@example.com", 4));
         appointments(list).getChildAt(0).performClick();
         AppointmentDetailsActivity details = open(AppointmentDetailsActivity.class, next(list));
@@ -119,6 +119,14 @@ public class AppointmentsAndSurveyTest extends ScreenTestBase {
             }
         });
         assertNull(next(details));
+
+        stopServer();
+        details.findViewById(R.id.btOk).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Try again...".equals(ShadowToast.getTextOfLatestToast()) && !loading();
+            }
+        });
     }
 
     @Test
@@ -148,19 +156,25 @@ public class AppointmentsAndSurveyTest extends ScreenTestBase {
         waitForNext(last);
         assertEquals("Thank you, your feedback has been submited ", ShadowToast.getTextOfLatestToast());
         assertEquals(DeleteMeActivity.class.getName(), next(last).getComponent().getClassName());
+        assertFalse(ShadowToast.showedToast("Please select an option")); // not for the remark-only question
     }
 
     @Test
-    public void nothingCheckedIsToldAndTheRefusalShowsTheServersMsg() throws Exception {
+    public void nothingCheckedIsToldAndAFailedPostSaysTryAgain() throws Exception {
         drain(signIn("dina@example.com", "dina123"));
         EventFeedbackActivity survey = question(new Intent(RuntimeEnvironment.getApplication(), EventFeedbackActivity.class), "1/3");
         survey.findViewById(R.id.btOk).performClick();
-        assertTrue(ShadowToast.showedToast("Please select an option"));
+        assertEquals("Please select an option", ShadowToast.getTextOfLatestToast());
+        assertFalse(loading()); // no post's dialog
+        assertNull(next(survey));
+
+        survey.findViewById(2).performClick();
+        stopServer();
+        survey.findViewById(R.id.btOk).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "Please choose one of the answers".equals(ShadowToast.getTextOfLatestToast());
+                return "Try again...".equals(ShadowToast.getTextOfLatestToast()) && !loading();
             }
         });
-        assertNull(next(survey));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import apps.corbelbiz.sitaeventsapp.barscan.CaptureActivity;
 
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -104,5 +105,28 @@ public class ExhibitorsAndSponsorsTest extends ScreenTestBase {
         sponsors.findViewById(R.id.btScan).performClick();
         assertEquals(CaptureActivity.class.getName(), next(sponsors).getComponent().getClassName());
         waitForAccess("26");
+    }
+
+    static void awaitHidden() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !loading();
+            }
+        });
+    }
+
+    @Test
+    public void aRefusedOrUnansweredDetailsLoadHidesTheDialog() throws Exception {
+        signIn("anita@example.com", "anita123");
+        GlobalStuffs.setExhibitorID("999"); // no such exhibitor: a false status
+        start(ExhibitorsDetailsActivity.class);
+        awaitHidden();
+        ServerSocket socket = silence();
+        try {
+            start(ExhibitorsDetailsActivity.class);
+            awaitHidden(); // one retry: about 6 s
+        } finally {
+            socket.close();
+        }
     }
 }

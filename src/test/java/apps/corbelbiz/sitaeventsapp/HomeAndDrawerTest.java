@@ -147,4 +147,17 @@ public class HomeAndDrawerTest extends ScreenTestBase {
             data.delete();
         }
     }
+
+    @Test
+    public void anExpiredTokenHidesTheDrawersDialogAndOpensSignIn() throws Exception {
+        next(signIn("anita@example.com", "anita123"));
+        expireToken();
+        final DeleteMeActivity home = start(DeleteMeActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ".LoginActivity".equals(started(home));
+            }
+        });
+        assertFalse(loading());
+    }
 }

@@ -238,4 +238,18 @@ public class ProgramTest extends ScreenTestBase {
         assertEquals(".ProgramScheduleActivity", name(awaitNext(rate)));
         assertEquals("101|22|4.0|Clear and useful|", lastStored(server.getRatings(), "delegate_id", "id", "rate", "note"));
     }
+
+    @Test
+    public void eventDaysDoNothingWhenTheDatesFailedToLoad() throws Exception {
+        stopServer();
+        EventDetailsActivity details = start(EventDetailsActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !loading();
+            }
+        });
+        details.findViewById(R.id.ll12Feb).performClick();
+        details.findViewById(R.id.ll13Feb).performClick();
+        assertNull(next(details));
+    }
 }

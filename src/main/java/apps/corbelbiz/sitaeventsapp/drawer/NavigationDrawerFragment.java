@@ -70,7 +70,7 @@ public class NavigationDrawerFragment extends Fragment {
         // The flag is stored as the string "true"/"false", not as a boolean preference. Reading it
         // with getBoolean would throw ClassCastException.
         mUserLearnedDrawer = Boolean.valueOf(readFromPreference(getActivity(), KEY_USER_LEARNED_DRAWER, "false"));
-        mFromSavedInstanceState = true;
+        mFromSavedInstanceState = false;
         // Set here so that onCreateView, which runs later, can read the stored profile values.
         pref = getActivity().getSharedPreferences(GlobalStuffs.getPrefName(), 0);
         if (savedInstanceState != null) {
@@ -216,6 +216,7 @@ public class NavigationDrawerFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        pDialog.hide();
                         // The request URL carries the token, so only the base URL is logged
                         Log.d("cat", "urlprDet" + globalStuffs.getDrawerURL() + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
@@ -228,7 +229,6 @@ public class NavigationDrawerFragment extends Fragment {
                                 adapter = new AdapterDrawer(getActivity(), getData(response.getString("notes"), response.getString("contacts"), response.getString("scanned"), response.getString("appointments")));
                                 list.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
-                                pDialog.hide();
 
                             } else {
 
