@@ -147,6 +147,8 @@ public class AppointmentDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.hide();
+                Toast.makeText(AppointmentDetailsActivity.this, "Try again...", Toast.LENGTH_SHORT).show();
                 Log.d("SendPatch","error");
             }
         }) {
@@ -190,5 +192,12 @@ public class AppointmentDetailsActivity extends AppCompatActivity {
             startActivity(intent);
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog is only ever hidden; it is released with the screen.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -75,7 +75,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
         Log.d("token","token"+(pref.contains(globalStuffs.getPrefToken()) ? " present" : " missing"));
         progressDialog= new ProgressDialog(this);
         progressDialog.setMessage("Loading.....");
-        // Not cancelable, so only a dismiss() in a response callback clears it.
+        // Not cancelable, so only a hide() in a response callback clears it.
         progressDialog.setCancelable(false);
 
         // The adapter wraps this same List instance that getJSON appends to, so
@@ -110,7 +110,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("cat","urlprDet"+""+str+"  "+"urlprDe response>>>>>>>>>>>>" + response.toString());
-                        progressDialog.dismiss();
+                        progressDialog.hide();
                         try {
                             // Rows are added only when status is true. Otherwise List is left as
                             // it was.
@@ -152,7 +152,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("cat", "urlEveDet Error: " + error.getMessage());
 
-                progressDialog.dismiss();
+                progressDialog.hide();
             }
         })
                 ;
@@ -162,5 +162,12 @@ public class NotesAddedListActivity extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(req);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The dialog is only ever hidden; it is released with the screen.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

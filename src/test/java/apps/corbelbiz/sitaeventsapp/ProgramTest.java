@@ -371,4 +371,18 @@ public class ProgramTest extends ScreenTestBase {
             assertFalse(loading());
         }
     }
+
+    @Test
+    public void eventDaysDoNothingWhenTheDatesFailedToLoad() throws Exception {
+        stopServer();
+        EventDetailsActivity details = start(EventDetailsActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !loading();
+            }
+        });
+        details.findViewById(R.id.ll12Feb).performClick();
+        details.findViewById(R.id.ll13Feb).performClick();
+        assertNull(next(details));
+    }
 }

@@ -86,7 +86,7 @@ public class FavouriteContactsFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("cat", "urlprDet" + "  urlprDe response>>>>>>>>>>>>" + response.toString());
-                pDialog.dismiss();
+                pDialog.hide();
                 try {
                     if (response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");
@@ -127,7 +127,7 @@ public class FavouriteContactsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("cat", "urlEveDet Error: " + error.getMessage());
-                pDialog.dismiss();
+                pDialog.hide();
             }
         });
         // Volley grows the timeout by itself times the multiplier on each retry, so 1f doubles it:
@@ -135,5 +135,12 @@ public class FavouriteContactsFragment extends Fragment {
         req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1f));
         AppController.getInstance().addToRequestQueue(req);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // The dialog is only ever hidden; it is released with the screen.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 }

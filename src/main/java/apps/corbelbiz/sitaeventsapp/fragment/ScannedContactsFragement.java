@@ -91,7 +91,7 @@ public class ScannedContactsFragement extends Fragment{
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("cat", "urlprDet" + baseUrl + "  urlprDe response>>>>>>>>>>>>" + response.toString());
-                pDialog.dismiss();
+                pDialog.hide();
                 try {
                     if(response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");
@@ -133,8 +133,8 @@ public class ScannedContactsFragement extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error){
                 VolleyLog.d("cat", "urlEveDet Error: " + error.getMessage());
-                // dismiss the progress dialog
-                pDialog.dismiss();
+                // hide the progress dialog
+                pDialog.hide();
             }
         });
 
@@ -145,5 +145,10 @@ public class ScannedContactsFragement extends Fragment{
 
     }
 
-
+    @Override
+    public void onDestroy() {
+        // The dialog is only ever hidden; it is released with the screen.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
 }
