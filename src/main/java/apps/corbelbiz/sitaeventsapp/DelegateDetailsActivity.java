@@ -132,7 +132,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
             startActivity(intent);
         }else if(!globalStuffs.isInternetAvailable()){
                 }
-        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
 
         title = (TextView)findViewById(R.id.tvToolbarTitle);
         title.setText("Participants details");

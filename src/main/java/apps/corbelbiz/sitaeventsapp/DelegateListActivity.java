@@ -230,8 +230,8 @@ public class DelegateListActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        // With a backoff multiplier of 1.0, Volley doubles the timeout on the retry: 2 s, then
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // With a backoff multiplier of 1, Volley doubles the timeout on the retry: 2 s, then
         // 4 s, for one retry.
         AppController.getInstance().addToRequestQueue(req);
     }
@@ -284,7 +284,7 @@ public class DelegateListActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // An earlier fetch still pending would append its stale rows after the list was cleared.
         AppController.getInstance().getRequestQueue().cancelAll(TAG);
         AppController.getInstance().addToRequestQueue(req, TAG);

@@ -126,8 +126,8 @@ public class DelegateNotesActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
-        // Initial timeout of 1 s, doubled on the retry because the multiplier is 1.0, with one
+        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Initial timeout of 1 s, doubled on the retry because the multiplier is 1, with one
         // retry.
         AppController.getInstance().addToRequestQueue(loginReq);
     }
@@ -164,7 +164,7 @@ public class DelegateNotesActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(loginReq);
 
     }

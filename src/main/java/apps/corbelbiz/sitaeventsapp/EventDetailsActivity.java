@@ -71,7 +71,7 @@ public class EventDetailsActivity extends AppCompatActivity {
             }
         });
         // The token read from these preferences is appended to every request URL below.
-        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
 
         TextView toolbar_title = (TextView) findViewById(R.id.tvToolbarTitle);
         toolbar_title.setText("Event details");

@@ -73,7 +73,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
             startActivity(intent);
         }
 
-        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
         TextView toolbar_title = (TextView) findViewById(R.id.tvToolbarTitle);
         toolbar_title.setText("Event survey");
         ImageView nav = (ImageView) findViewById(R.id.ivleftIcon);

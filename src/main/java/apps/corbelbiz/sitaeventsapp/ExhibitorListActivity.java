@@ -57,7 +57,7 @@ public class ExhibitorListActivity extends AppCompatActivity {
             Intent intent = new Intent(ExhibitorListActivity.this, Error_activity.class);
             startActivity(intent);
         }
-        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
         ImageView nav = (ImageView) findViewById(R.id.ivleftIcon);
         nav.setOnClickListener(new View.OnClickListener() {
             @Override

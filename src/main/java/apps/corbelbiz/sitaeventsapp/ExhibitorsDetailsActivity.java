@@ -67,7 +67,7 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
 
         globalStuffs = new GlobalStuffs();
 
-        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
 
         // Starting the error screen does not end onCreate. The views are still bound below and
         // getJSON still queues its request.
@@ -272,10 +272,10 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        // The policy is a 2000 ms initial timeout, one retry and multiplier 1.0. Volley adds
+        // The policy is a 2000 ms initial timeout, one retry and multiplier 1. Volley adds
         // timeout × multiplier after each attempt, so the retry waits 4 s: about 6 s in total
         // before the error listener runs.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }
     @Override

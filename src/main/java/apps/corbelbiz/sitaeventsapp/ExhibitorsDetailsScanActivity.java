@@ -68,7 +68,7 @@ public class ExhibitorsDetailsScanActivity extends AppCompatActivity {
 
         globalStuffs = new GlobalStuffs();
 
-        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
         ImageView badge = (ImageView) findViewById(R.id.imageView7);
         badge.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -260,7 +260,7 @@ public class ExhibitorsDetailsScanActivity extends AppCompatActivity {
         });
         // The timeout doubles on the retry: 2 s, then 4 s over 2 attempts. That is about 6 s
         // before the error listener runs.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }
 

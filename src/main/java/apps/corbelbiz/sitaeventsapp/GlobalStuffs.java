@@ -307,7 +307,7 @@ public class GlobalStuffs {
      * The server no longer knows the stored token: it is forgotten and the user signs in again.
      */
     public static void InvalidToken(Activity activity) {
-        SharedPreferences pref = activity.getApplicationContext().getSharedPreferences(getPrefName(), 0);
+        SharedPreferences pref = activity.getApplicationContext().getSharedPreferences(getPrefName(), Context.MODE_PRIVATE);
         pref.edit().remove(getPrefToken()).apply();
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);

@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity {
             Intent intent = new Intent(this, Error_activity.class);
             startActivity(intent);
         }
-        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0);
+        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
         pDialog = new ProgressDialog(this);
 
         email = (EditText) findViewById(R.id.etEmail);

@@ -50,7 +50,7 @@ public class MyAppointmentsActivity extends AppCompatActivity {
             Intent intent = new Intent(this, Error_activity.class);
             startActivity(intent);
         }
-        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0);
+        pref = getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
 
         TextView title = (TextView) findViewById(R.id.tvToolbarTitle);
         title.setText("My appointments");
@@ -123,7 +123,7 @@ public class MyAppointmentsActivity extends AppCompatActivity {
                 progressDialog.hide();
             }
         });
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }
 }

@@ -70,7 +70,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
             }
         });
         globalStuffs=new GlobalStuffs();
-        pref =this.getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0); // 0 - for private mode
+        pref =this.getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
         // Logs only whether a token is stored, never its value.
         Log.d("token","token"+(pref.contains(globalStuffs.getPrefToken()) ? " present" : " missing"));
         progressDialog= new ProgressDialog(this);
@@ -158,7 +158,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
                 ;
         // 2000 ms initial timeout with one retry. A backoff multiplier of 1 adds the current
         // timeout to itself on the retry: 2000, then 4000 ms.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
 
 

@@ -71,7 +71,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
             startActivity(iError);
         }
 
-        pref = this.getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0); // 0 - for private mode
+        pref = this.getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), MODE_PRIVATE);
 
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         Display display = getWindowManager().getDefaultDisplay();
@@ -263,7 +263,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                 ;
         // 2000 ms initial timeout with one retry. A multiplier of 1 doubles the timeout on the
         // retry.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
 
 
@@ -322,7 +322,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
             }
         })
                 ;
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
 
 
@@ -377,7 +377,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
             }
         })
                 ;
-        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
 
 

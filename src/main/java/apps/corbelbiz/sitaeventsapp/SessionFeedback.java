@@ -59,7 +59,7 @@ public class SessionFeedback extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
 
         globalStuffs = new GlobalStuffs();
-        pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), 0);
+        pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), MODE_PRIVATE);
 
         ImageView nav = (ImageView) findViewById(R.id.ivleftIcon);
         nav.setOnClickListener(new View.OnClickListener() {

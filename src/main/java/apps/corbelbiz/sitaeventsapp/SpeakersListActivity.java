@@ -59,7 +59,7 @@ public class SpeakersListActivity extends AppCompatActivity {
             startActivity(intent);
         }
 
-        pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), 0);
+        pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), MODE_PRIVATE);
 
         TextView tvTtile = (TextView) findViewById(R.id.tvToolbarTitle);
         tvTtile.setText("Speaker list");

@@ -38,7 +38,7 @@ public class SponsorListNewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sponsor_list_new);
 
         globalStuffs = new GlobalStuffs();
-        pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), 0);
+        pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), MODE_PRIVATE);
 
         TextView tvTtile = (TextView) findViewById(R.id.tvToolbarTitle);
         tvTtile.setText("Sponsors list");

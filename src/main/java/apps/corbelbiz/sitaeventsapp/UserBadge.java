@@ -32,7 +32,7 @@ public class UserBadge extends AppCompatActivity {
         setContentView(R.layout.activity_user_badge);
 
         globalStuffs = new GlobalStuffs();
-        pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), 0);
+        pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), MODE_PRIVATE);
 
         TextView tvTtile = (TextView) findViewById(R.id.tvToolbarTitle);
         tvTtile.setText("My badge");

@@ -67,7 +67,7 @@ public class AppointmentAdaptor extends BaseAdapter {
         // field shown must be set again below.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.row_appointment, null);
-        pref = activity.getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0);
+        pref = activity.getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), Context.MODE_PRIVATE);
 
         TextView time = (TextView) convertView
                 .findViewById(R.id.tvTimeSapce);

@@ -68,7 +68,7 @@ public class DelegateAdaptor extends BaseAdapter {
         // each call.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.row_delegate, null);
-        pref = activity.getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0);
+        pref = activity.getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), Context.MODE_PRIVATE);
 
         TextView name = (TextView) convertView
                 .findViewById(R.id.tvName);

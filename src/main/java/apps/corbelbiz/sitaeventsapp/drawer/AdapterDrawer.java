@@ -79,12 +79,12 @@ public class AdapterDrawer extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_drawer, null);
         }
-        prefs = parent.getContext().getSharedPreferences(GlobalStuffs.getPrefName(), 0);
+        prefs = parent.getContext().getSharedPreferences(GlobalStuffs.getPrefName(), Context.MODE_PRIVATE);
         TextView title = (TextView) convertView.findViewById(R.id.drawerListText);
         TextView value = (TextView) convertView.findViewById(R.id.drawerListValue);
         pDialog = new ProgressDialog(convertView.getContext());
         globalStuffs = new GlobalStuffs();
-        pref = convertView.getContext().getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), 0);
+        pref = convertView.getContext().getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), Context.MODE_PRIVATE);
         ItemsOfDrawer r = Items.get(position);
         title.setText(r.title);
         value.setText(r.getValue());
@@ -220,12 +220,12 @@ public class AdapterDrawer extends BaseAdapter {
                 pDialog.hide();
             }
         });
-        // 2000 ms initial timeout, one retry. With multiplier 1.0 Volley doubles the timeout on
+        // 2000 ms initial timeout, one retry. With multiplier 1 Volley doubles the timeout on
         // the retry: 2 s, then 4 s.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 2000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }
 
@@ -275,7 +275,7 @@ public class AdapterDrawer extends BaseAdapter {
         req.setRetryPolicy(new DefaultRetryPolicy(
                 2000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }
 

@@ -72,7 +72,7 @@ public class NavigationDrawerFragment extends Fragment {
         mUserLearnedDrawer = Boolean.valueOf(readFromPreference(getActivity(), KEY_USER_LEARNED_DRAWER, "false"));
         mFromSavedInstanceState = false;
         // Set here so that onCreateView, which runs later, can read the stored profile values.
-        pref = getActivity().getSharedPreferences(GlobalStuffs.getPrefName(), 0);
+        pref = getActivity().getSharedPreferences(GlobalStuffs.getPrefName(), Context.MODE_PRIVATE);
         if (savedInstanceState != null) {
             mFromSavedInstanceState = true;
         }
@@ -255,7 +255,7 @@ public class NavigationDrawerFragment extends Fragment {
         req.setRetryPolicy(new DefaultRetryPolicy(
                 2000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
     }
 

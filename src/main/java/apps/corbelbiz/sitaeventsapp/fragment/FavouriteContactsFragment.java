@@ -130,9 +130,9 @@ public class FavouriteContactsFragment extends Fragment {
                 pDialog.hide();
             }
         });
-        // Volley grows the timeout by itself times the multiplier on each retry, so 1f doubles it:
+        // Volley grows the timeout by itself times the multiplier on each retry, so 1 doubles it:
         // 2 s, then 4 s, over 2 attempts, about 6 s at worst.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
 
     }

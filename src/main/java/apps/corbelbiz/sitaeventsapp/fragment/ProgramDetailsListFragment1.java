@@ -124,9 +124,9 @@ public class ProgramDetailsListFragment1 extends Fragment {
             }
         });
 
-        // The timeout doubles per retry with multiplier 1f: 2 s, then 4 s, over 2 attempts
+        // The timeout doubles per retry with multiplier 1: 2 s, then 4 s, over 2 attempts
         // before the error listener runs.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
 
     }

@@ -130,9 +130,9 @@ public class ProgramDetailsListFragment2 extends Fragment {
             }
         });
 
-        // With multiplier 1f the retry doubles the timeout (2 s, then 4 s), and one retry allows
+        // With multiplier 1 the retry doubles the timeout (2 s, then 4 s), and one retry allows
         // 2 attempts in all.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
 
     }

@@ -126,8 +126,8 @@ public class ProgramDetailsListFragment3 extends Fragment {
             }
         });
 
-        // The retry doubles the timeout under multiplier 1f: 2 s, then 4 s, with 2 attempts.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1f));
+        // The retry doubles the timeout under multiplier 1: 2 s, then 4 s, with 2 attempts.
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
 
     }

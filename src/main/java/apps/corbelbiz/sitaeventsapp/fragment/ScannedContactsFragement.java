@@ -1,6 +1,7 @@
 package apps.corbelbiz.sitaeventsapp.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -53,8 +54,8 @@ public class ScannedContactsFragement extends Fragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pDialog = new ProgressDialog(getContext());
-        // Mode 0 is MODE_PRIVATE; the token is read from here on each getJSON call.
-        pref = getActivity().getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), 0);
+        // The token is read from here on each getJSON call.
+        pref = getActivity().getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), Context.MODE_PRIVATE);
         // The adapter wraps List before the view exists, so a response that arrives before
         // onViewCreated still fills it.
         adapter = new DelegateAdaptor(getActivity(), List);
@@ -138,9 +139,9 @@ public class ScannedContactsFragement extends Fragment{
             }
         });
 
-        // Starts with a 2000 ms timeout and allows one retry; with multiplier 1.0 Volley doubles
+        // Starts with a 2000 ms timeout and allows one retry; with multiplier 1 Volley doubles
         // the timeout on it: 2000, then 4000 ms.
-        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(2000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(req);
 
     }
