@@ -42,10 +42,10 @@ import org.json.JSONObject;
  * speaker chosen from those of that sub-session.
  */
 public class BusinessSessionAskActivity extends AppCompatActivity {
-    Spinner spSubSesssion,spSpeaker;
+    Spinner spSubSession,spSpeaker;
     EditText query;
     ArrayList<String> speakerAr;
-    ArrayAdapter<String> spekaerAdapter;
+    ArrayAdapter<String> speakerAdapter;
     ArrayList<Delegate> subSpeakerList;
     ArrayList<ProgramSession> sessionList = new ArrayList<>();
     Button ok;
@@ -89,7 +89,7 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
         pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), Context.MODE_PRIVATE);
         query =(EditText)findViewById(R.id.etQuery);
         spSpeaker = (Spinner)findViewById(R.id.spinnerSpeaker);
-        spSubSesssion = (Spinner)findViewById(R.id.spinnerSubSession);
+        spSubSession = (Spinner)findViewById(R.id.spinnerSubSession);
 
         final ArrayList<String> subAr = new ArrayList<>();
         ArrayList<ProgramSession> subList = globalStuffs.getSubSessionList();
@@ -109,27 +109,27 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
         }
         ArrayAdapter<String> subAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, subAr );
         subAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spSubSesssion.setAdapter(subAdapter);
+        spSubSession.setAdapter(subAdapter);
         speakerAr = new ArrayList<>();
         subSpeakerList = new ArrayList<>();
-        spekaerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, speakerAr );
-        spekaerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spSpeaker.setAdapter(spekaerAdapter);
+        speakerAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, speakerAr );
+        speakerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spSpeaker.setAdapter(speakerAdapter);
 
-        spSubSesssion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spSubSession.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Sessions are matched by display name, not by position. If two share a name,
                 // getSpeaker runs once per match.
-                String spinnerNAme = spSubSesssion.getSelectedItem().toString();
+                String spinnerName = spSubSession.getSelectedItem().toString();
                 for (int i = 0; i < sessionList.size();i++ ){
-                    if (spinnerNAme.contentEquals(sessionList.get(i).getName())){
+                    if (spinnerName.contentEquals(sessionList.get(i).getName())){
                         String sessionID = sessionList.get(i).getId();
                         // The speakers are cleared before the fetch so the spinner shows only
                         // speakers of the newly selected sub-session.
                         speakerAr.clear();
                         subSpeakerList.clear();
-                        spekaerAdapter.notifyDataSetInvalidated();
+                        speakerAdapter.notifyDataSetInvalidated();
                         getSpeaker(sessionID);
                     }
                 }
@@ -147,7 +147,7 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
             public void onClick(View v) {
             if (query.getText().toString().contentEquals("")){
                 Toast.makeText(BusinessSessionAskActivity.this, "Pls enter a query", Toast.LENGTH_SHORT).show();
-            }else if (spSubSesssion.getSelectedItem() == null){
+            }else if (spSubSession.getSelectedItem() == null){
                 Toast.makeText(BusinessSessionAskActivity.this, "Pls select a sub-session", Toast.LENGTH_SHORT).show();
             }else if (spSpeaker.getSelectedItem() == null){
                 Toast.makeText(BusinessSessionAskActivity.this, "Pls select a speaker", Toast.LENGTH_SHORT).show();
@@ -155,9 +155,9 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
                 // Both ids start empty and stay empty when no name matches; with duplicate names
                 // the last match wins.
                 String subId = "";
-                String spinnerNAme = spSubSesssion.getSelectedItem().toString();
+                String spinnerName = spSubSession.getSelectedItem().toString();
                 for (int i = 0; i < sessionList.size();i++ ){
-                    if (spinnerNAme.contentEquals(sessionList.get(i).getName())){
+                    if (spinnerName.contentEquals(sessionList.get(i).getName())){
                        subId= sessionList.get(i).getId();
                     }
                 }
@@ -231,7 +231,7 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
                                 }
                                 // The adapter is notified once, after the whole array has been
                                 // read.
-                                spekaerAdapter.notifyDataSetChanged();
+                                speakerAdapter.notifyDataSetChanged();
                             }
 
                         } catch (JSONException e) {

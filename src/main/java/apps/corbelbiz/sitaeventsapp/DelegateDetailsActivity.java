@@ -146,8 +146,8 @@ public class DelegateDetailsActivity extends AppCompatActivity {
             }
         });
 
-        Button sacn = (Button)findViewById(R.id.btScan);
-        sacn.setOnClickListener(new View.OnClickListener() {
+        Button scan = (Button)findViewById(R.id.btScan);
+        scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DelegateDetailsActivity.this,CaptureActivity.class);
@@ -209,7 +209,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Uses the id held in GlobalStuffs, the same one the profile was requested with,
                 // not the delegateID field filled from the response.
-                addFavourute(GlobalStuffs.getDelegateID());
+                addFavourite(GlobalStuffs.getDelegateID());
             }
         });
 
@@ -305,7 +305,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                                     add.setText(obj.getString("state")+" "+obj.getString("country"));
 
                                     // The server marks a favourite with the string "10"; any other
-                                    // value shows the empty star. addFavourute uses the same rule.
+                                    // value shows the empty star. addFavourite uses the same rule.
                                     if(obj.getString("favourite").contentEquals("10")){
                                         favourite.setImageResource(R.mipmap.star_selected);
                                     }else{
@@ -332,7 +332,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
 
                                             JSONObject obj1= ara.getJSONObject(j);
 
-                                            item.setMainSessioniD(obj1.getString("id"));
+                                            item.setMainSessionID(obj1.getString("id"));
                                             item.setMainSession(obj1.getString("main_topic"));
                                             item.setName(obj1.getString("topic"));
                                             item.setDate(obj1.getString("date"));
@@ -384,7 +384,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
      * The parameter hides the delegateID field. The server answers with the new favourite state,
      * and the star is set from that reply, not toggled locally.
      */
-    public void addFavourute(String delegateID){
+    public void addFavourite(String delegateID){
         String URL=globalStuffs.getAdd_favouriteURL()+"&token="+pref.getString(globalStuffs.getPrefToken(), "")+"&delegate_id="+delegateID;
         JsonObjectRequest loginReq = new JsonObjectRequest(URL, new Response.Listener<JSONObject>() {
             @Override

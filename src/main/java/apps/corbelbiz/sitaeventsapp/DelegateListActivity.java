@@ -64,8 +64,8 @@ public class DelegateListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delegate_list);
         /*----toolbar----*/
-        TextView tittleToolbar = (TextView) findViewById(R.id.tvToolbarTitle);
-        tittleToolbar.setText("Participants list");
+        TextView titleToolbar = (TextView) findViewById(R.id.tvToolbarTitle);
+        titleToolbar.setText("Participants list");
         ImageView nav = (ImageView) findViewById(R.id.ivleftIcon);
         nav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,12 +100,12 @@ public class DelegateListActivity extends AppCompatActivity {
                 adapter.notifyDataSetInvalidated();
                 adapter = new DelegateAdaptor(DelegateListActivity.this, List);
                 listView.setAdapter(adapter);
-                String spinnerNAme=String.valueOf(spinner.getSelectedItem());
+                String spinnerName=String.valueOf(spinner.getSelectedItem());
                 // Looks up the category whose name matches the spinner label, and the last match
                 // wins. If nothing matches, as when no category has loaded, category_id keeps its
                 // previous value.
                 for (int i = 0; i < catList.size(); i++) {
-                    if(spinnerNAme.contentEquals(catList.get(i).getName()))
+                    if(spinnerName.contentEquals(catList.get(i).getName()))
                     {
 
                         category_id=catList.get(i).getId();
@@ -159,9 +159,9 @@ public class DelegateListActivity extends AppCompatActivity {
                 adapter.notifyDataSetInvalidated();
                 adapter = new DelegateAdaptor(DelegateListActivity.this, List);
                 listView.setAdapter(adapter);
-                String spinnerNAme=spinner.getSelectedItem().toString();
+                String spinnerName=spinner.getSelectedItem().toString();
                 for (int i = 0; i < catList.size(); i++) {
-                    if(spinnerNAme.contentEquals(catList.get(i).getName()))
+                    if(spinnerName.contentEquals(catList.get(i).getName()))
                     {
 
                         category_id=catList.get(i).getId();

@@ -60,8 +60,8 @@ public class DelegateNotesActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        TextView tittleToolbar = (TextView) findViewById(R.id.tvToolbarTitle);
-        tittleToolbar.setText("Notes");
+        TextView titleToolbar = (TextView) findViewById(R.id.tvToolbarTitle);
+        titleToolbar.setText("Notes");
         notes = (EditText) findViewById(R.id.etNotes);
         // getJSONNOTE does not use progressDialog, so calling it before the dialog is created is
         // fine.

@@ -33,7 +33,7 @@ public class DeleteMeActivity extends AppCompatActivity {
      * This request code must match the check in onRequestPermissionsResult.
      */
     private int CAMERA_PERMISSION_CODE = 24;
-    Button delegatList;
+    Button delegateList;
     Button scan;
     private SliderLayout mDemoSlider;
 
@@ -79,8 +79,8 @@ public class DeleteMeActivity extends AppCompatActivity {
         if (!isCameraAllowed()) {
             requestCameraPermission();
         }
-        delegatList = (Button) findViewById(R.id.btDelegateList);
-        delegatList.setOnClickListener(new View.OnClickListener() {
+        delegateList = (Button) findViewById(R.id.btDelegateList);
+        delegateList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(DeleteMeActivity.this, "hai", Toast.LENGTH_SHORT).show();

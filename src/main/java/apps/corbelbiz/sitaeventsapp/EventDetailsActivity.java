@@ -100,7 +100,7 @@ public class EventDetailsActivity extends AppCompatActivity {
                 // at least one date has arrived.
                 if (dates.size() > 0) {
                     globalStuffs.setDay(dates.get(0));
-                    nextActivty();
+                    nextActivity();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class EventDetailsActivity extends AppCompatActivity {
                 // This needs at least two loaded dates.
                 if (dates.size() > 1) {
                     globalStuffs.setDay(dates.get(1));
-                    nextActivty();
+                    nextActivity();
                 }
             }
         });
@@ -144,7 +144,7 @@ public class EventDetailsActivity extends AppCompatActivity {
      * The Intent carries no extras. The chosen day reaches the next screen only through
      * globalStuffs, so callers must call setDay first.
      */
-    public void nextActivty() {
+    public void nextActivity() {
         Intent intent = new Intent(this, ProgramDetailsListActivity.class);
         startActivity(intent);
     }

@@ -55,7 +55,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
      * This is the choice count of the last parsed question. Zero makes JSONPost send choice_value
      * "0" instead of a checked button id.
      */
-    int arraaySize = 0;
+    int arraySize = 0;
 
     ArrayList<SurveyChoices> list;
     @Override
@@ -103,7 +103,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
                 Log.d("id", "id"+ rgp.getCheckedRadioButtonId());
                 // RadioGroup reports -1 when no button is checked. A question without choices has
                 // no button to check and is posted with its remark alone.
-                if(arraaySize > 0 && rgp.getCheckedRadioButtonId()== -1){
+                if(arraySize > 0 && rgp.getCheckedRadioButtonId()== -1){
                     Toast.makeText(EventFeedbackActivity.this, "Please select an option", Toast.LENGTH_SHORT).show();
                 } else {
                     JSONPost();
@@ -146,7 +146,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
                             question.setText(obj.getString("question"));
 
                             JSONArray ar1 = obj.getJSONArray("choices");
-                            arraaySize = ar1.length();
+                            arraySize = ar1.length();
                             for(int j=0; j<ar1.length(); j++){
                                 JSONObject obj1 = ar1.getJSONObject(j);
                                 SurveyChoices item = new SurveyChoices();
@@ -245,7 +245,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
                 // An empty string is sent when no token is stored.
                 params.put("token", pref.getString(globalStuffs.getPrefToken(),""));
                 params.put("question_id", id);
-                if(arraaySize == 0) {
+                if(arraySize == 0) {
                     params.put("choice_value", "0");
                 } else {
                     params.put("choice_value", String.valueOf(rgp.getCheckedRadioButtonId()));

@@ -55,7 +55,7 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
     TextView certification;
     TextView contactName;
     TextView contactNumber;
-    TextView contactEamil;
+    TextView contactEmail;
     Button brochure;
     ImageView ivVideo;
     Button scan;
@@ -153,12 +153,12 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
                 }
             }
         });
-        contactEamil = (TextView) findViewById(R.id.tvExhibitorEmail);
-        contactEamil.setOnClickListener(new View.OnClickListener() {
+        contactEmail = (TextView) findViewById(R.id.tvExhibitorEmail);
+        contactEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!contactEamil.getText().toString().contentEquals("")) {
-                    globalStuffs.sendEmail(ExhibitorsDetailsActivity.this, contactEamil.getText().toString());
+                if(!contactEmail.getText().toString().contentEquals("")) {
+                    globalStuffs.sendEmail(ExhibitorsDetailsActivity.this, contactEmail.getText().toString());
                 }
             }
         });
@@ -247,7 +247,7 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
                             products.setText(obj1.getString("products"));
                             contactName.setText(obj1.getString("contact_name"));
                             contactNumber.setText(obj1.getString("phone"));
-                            contactEamil.setText(obj1.getString("email"));
+                            contactEmail.setText(obj1.getString("email"));
                             brochureURL = obj1.getString("brochure");
                             videoURL = obj1.getString("video");
                         }

@@ -56,7 +56,7 @@ public class ExhibitorsDetailsScanActivity extends AppCompatActivity {
     TextView certification;
     TextView contactName;
     TextView contactNumber;
-    TextView contactEamil;
+    TextView contactEmail;
     Button brochure;
     ImageView ivVideo;
     Button scan;
@@ -143,12 +143,12 @@ public class ExhibitorsDetailsScanActivity extends AppCompatActivity {
                 }
             }
         });
-        contactEamil = (TextView) findViewById(R.id.tvExhibitorEmail);
-        contactEamil.setOnClickListener(new View.OnClickListener() {
+        contactEmail = (TextView) findViewById(R.id.tvExhibitorEmail);
+        contactEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!contactEamil.getText().toString().contentEquals("")) {
-                    globalStuffs.sendEmail(ExhibitorsDetailsScanActivity.this, contactEamil.getText().toString());
+                if (!contactEmail.getText().toString().contentEquals("")) {
+                    globalStuffs.sendEmail(ExhibitorsDetailsScanActivity.this, contactEmail.getText().toString());
                 }
             }
         });
@@ -232,7 +232,7 @@ public class ExhibitorsDetailsScanActivity extends AppCompatActivity {
                             certification.setText(obj1.getString("certifications"));
                             contactName.setText(obj1.getString("contact_name"));
                             contactNumber.setText(obj1.getString("phone"));
-                            contactEamil.setText(obj1.getString("email"));
+                            contactEmail.setText(obj1.getString("email"));
                             brochureURL = obj1.getString("brochure");
                             videoURL = obj1.getString("video");
                             image.setImageUrl(obj1.getString("pic"), imageLoader);

@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class GlobalStuffs {
 
-    private static String delegateID, exhibitorID, sessionName, sessionTime, sessionDAte, mainSessionID;
+    private static String delegateID, exhibitorID, sessionName, sessionTime, sessionDate, mainSessionID;
     private static String day, contactType;
     private static String appointment_date, appointment_time_space, appointment_time_space_no, appointment_data;
     private static ArrayList<String> dates;
@@ -205,12 +205,12 @@ public class GlobalStuffs {
         GlobalStuffs.sessionTime = sessionTime;
     }
 
-    public static String getSessionDAte() {
-        return sessionDAte;
+    public static String getSessionDate() {
+        return sessionDate;
     }
 
-    public static void setSessionDAte(String sessionDAte) {
-        GlobalStuffs.sessionDAte = sessionDAte;
+    public static void setSessionDate(String sessionDate) {
+        GlobalStuffs.sessionDate = sessionDate;
     }
 
     public static String getMainSessionID() {

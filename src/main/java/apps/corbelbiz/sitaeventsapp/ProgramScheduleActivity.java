@@ -131,10 +131,10 @@ public class ProgramScheduleActivity extends AppCompatActivity {
         ssTime = (TextView) findViewById(R.id.tvTime);
         ssTime.setText(globalStuffs.getSessionTime());
         ssDate = (TextView) findViewById(R.id.tvDate);
-        Log.d("date", "date" + globalStuffs.getSessionDAte());
+        Log.d("date", "date" + globalStuffs.getSessionDate());
 
         // The raw session date is passed through dateFormat before display.
-        ssDate.setText(globalStuffs.dateFormat(globalStuffs.getSessionDAte()));
+        ssDate.setText(globalStuffs.dateFormat(globalStuffs.getSessionDate()));
         listSubSession = (ListView) findViewById(R.id.lvSubSession);
         pDialog = new ProgressDialog(this);
         scan = (Button) findViewById(R.id.btScan);

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class SessionFeedback extends AppCompatActivity {
 
     EditText note;
-    Spinner spSpeaker, spSubSesssion;
+    Spinner spSpeaker, spSubSession;
     RatingBar ratingBar;
 
     String sessionID = "";
@@ -88,12 +88,12 @@ public class SessionFeedback extends AppCompatActivity {
             }
         });
 
-        TextView tvTtile = (TextView) findViewById(R.id.tvToolbarTitle);
-        tvTtile.setText("Session feedback");
+        TextView tvTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        tvTitle.setText("Session feedback");
 
         note = (EditText) findViewById(R.id.etNote);
         spSpeaker = (Spinner) findViewById(R.id.spinnerSpeaker);
-        spSubSesssion = (Spinner) findViewById(R.id.spinnerSubSession);
+        spSubSession = (Spinner) findViewById(R.id.spinnerSubSession);
         ratingBar = (RatingBar) findViewById(R.id.ratingBarSession);
 
         // subAr (spinner labels) and sessionList (ids) are filled in the same loop, so position i
@@ -120,7 +120,7 @@ public class SessionFeedback extends AppCompatActivity {
 
         ArrayAdapter<String> subAdapter = new ArrayAdapter<String>(SessionFeedback.this, android.R.layout.simple_spinner_item, subAr);
         subAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spSubSesssion.setAdapter(subAdapter);
+        spSubSession.setAdapter(subAdapter);
 
         ok = (Button) findViewById(R.id.btOk);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -130,17 +130,17 @@ public class SessionFeedback extends AppCompatActivity {
                 // A rating of 0 means no star was chosen, so nothing is sent until the user rates.
                 if (ratingBar.getRating() == 0) {
                     Toast.makeText(SessionFeedback.this, "Pls rate the session", Toast.LENGTH_SHORT).show();
-                } else if (spSubSesssion.getSelectedItem() == null) {
+                } else if (spSubSession.getSelectedItem() == null) {
                     Toast.makeText(SessionFeedback.this, "Pls select a sub-session", Toast.LENGTH_SHORT).show();
                 } else {
 
                     String subId = "";
-                    String spinnerNAme = spSubSesssion.getSelectedItem().toString();
+                    String spinnerName = spSubSession.getSelectedItem().toString();
                     // The id is looked up by display name with no break. If names repeat, the last
                     // match wins; if nothing matches, subId stays "" and is sent empty.
                     for (int i = 0; i < sessionList.size(); i++) {
 
-                        if (spinnerNAme.contentEquals(sessionList.get(i).getName())) {
+                        if (spinnerName.contentEquals(sessionList.get(i).getName())) {
                             subId = sessionList.get(i).getId();
                         }
                     }

@@ -61,8 +61,8 @@ public class SpeakersListActivity extends AppCompatActivity {
 
         pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), MODE_PRIVATE);
 
-        TextView tvTtile = (TextView) findViewById(R.id.tvToolbarTitle);
-        tvTtile.setText("Speaker list");
+        TextView tvTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        tvTitle.setText("Speaker list");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading.....");

@@ -40,8 +40,8 @@ public class SponsorListNewActivity extends AppCompatActivity {
         globalStuffs = new GlobalStuffs();
         pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), MODE_PRIVATE);
 
-        TextView tvTtile = (TextView) findViewById(R.id.tvToolbarTitle);
-        tvTtile.setText("Sponsors list");
+        TextView tvTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        tvTitle.setText("Sponsors list");
 
         ImageView nav = (ImageView) findViewById(R.id.ivleftIcon);
         nav.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.NetworkImageView;
  */
 public class UserBadge extends AppCompatActivity {
 
-    NetworkImageView qrCode, baCode;
+    NetworkImageView qrCode, barCode;
     TextView delegateId;
 
     /**
@@ -34,8 +34,8 @@ public class UserBadge extends AppCompatActivity {
         globalStuffs = new GlobalStuffs();
         pref = getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), MODE_PRIVATE);
 
-        TextView tvTtile = (TextView) findViewById(R.id.tvToolbarTitle);
-        tvTtile.setText("My badge");
+        TextView tvTitle = (TextView) findViewById(R.id.tvToolbarTitle);
+        tvTitle.setText("My badge");
 
         ImageView nav = (ImageView) findViewById(R.id.ivleftIcon);
         nav.setOnClickListener(new View.OnClickListener() {
@@ -50,8 +50,8 @@ public class UserBadge extends AppCompatActivity {
         // "" is passed as the URL.
         qrCode.setImageUrl(pref.getString("qr_image", ""), imageLoader);
 
-        baCode = (NetworkImageView) findViewById(R.id.ivBarCode);
-        baCode.setImageUrl(pref.getString("barcode_image", ""), imageLoader);
+        barCode = (NetworkImageView) findViewById(R.id.ivBarCode);
+        barCode.setImageUrl(pref.getString("barcode_image", ""), imageLoader);
 
         delegateId = (TextView) findViewById(R.id.tvDelegateID);
         delegateId.setText(pref.getString(globalStuffs.getPrefDelegateID(), ""));

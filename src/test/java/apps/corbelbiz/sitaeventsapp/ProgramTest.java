@@ -179,7 +179,7 @@ public class ProgramTest extends ScreenTestBase {
         row(day1, 1).performClick();
         assertEquals(".ProgramScheduleActivity", name(next(program)));
         assertEquals("Opening Plenary|10:00 AM-12:30 PM|2017-03-22|2", GlobalStuffs.getSessionName() + "|"
-                + GlobalStuffs.getSessionTime() + "|" + GlobalStuffs.getSessionDAte() + "|" + GlobalStuffs.getMainSessionID());
+                + GlobalStuffs.getSessionTime() + "|" + GlobalStuffs.getSessionDate() + "|" + GlobalStuffs.getMainSessionID());
     }
 
     @Test
@@ -229,13 +229,13 @@ public class ProgramTest extends ScreenTestBase {
         ProgramScheduleActivity schedule = schedule(program(), 0, 1);
         schedule.ask.performClick();
         final BusinessSessionAskActivity ask = open(awaitNext(schedule), BusinessSessionAskActivity.class);
-        assertEquals(2, ask.spSubSesssion.getAdapter().getCount()); // the panel takes no questions
+        assertEquals(2, ask.spSubSession.getAdapter().getCount()); // the panel takes no questions
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ask.speakerAr.size() == 1;
             }
         });
-        ask.spSubSesssion.setSelection(1); // the keynote
+        ask.spSubSession.setSelection(1); // the keynote
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ask.speakerAr.toString().equals("[Anita Rao, Dina Kapoor]");
@@ -259,7 +259,7 @@ public class ProgramTest extends ScreenTestBase {
 
         rate.ratingBar.setRating(4);
         rate.note.setText("Clear and useful");
-        rate.spSubSesssion.setSelection(1);
+        rate.spSubSession.setSelection(1);
         rate.ok.performClick();
         assertEquals(".ProgramScheduleActivity", name(awaitNext(rate)));
         assertEquals("101|22|4.0|Clear and useful|", lastStored(server.getRatings(), "delegate_id", "id", "rate", "note"));

@@ -77,10 +77,10 @@ public class DelegateSessionAdaptor extends BaseAdapter {
                 // screen starts, because the Intent carries no extras.
                 globalStuffs.setSessionName(dataModel.getMainSession());
                 globalStuffs.setSessionTime(time);
-                globalStuffs.setSessionDAte(dataModel.getDate());
+                globalStuffs.setSessionDate(dataModel.getDate());
                 // This uses the parent main session id, not the row's own id, so any sub-session
                 // row opens its parent's schedule.
-                globalStuffs.setMainSessionID(dataModel.getMainSessioniD());
+                globalStuffs.setMainSessionID(dataModel.getMainSessionID());
                 Intent intent = new Intent(parent.getContext(), ProgramScheduleActivity.class);
                 parent.getContext().startActivity(intent);
             }

@@ -96,7 +96,7 @@ public class ProgramSessionAdaptor extends BaseAdapter {
 
                     globalStuffs.setSessionName(dataModel.getName());
                     globalStuffs.setSessionTime(time);
-                    globalStuffs.setSessionDAte(dataModel.getDate());
+                    globalStuffs.setSessionDate(dataModel.getDate());
                     // Here the row's own id is used as the main session id.
                     globalStuffs.setMainSessionID(dataModel.getId());
                     Intent intent = new Intent(parent.getContext(), ProgramScheduleActivity.class);

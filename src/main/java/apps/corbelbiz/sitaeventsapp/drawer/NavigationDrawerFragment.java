@@ -190,10 +190,10 @@ public class NavigationDrawerFragment extends Fragment {
      * Writes to PREF_FILE_NAME, a different file from the GlobalStuffs preferences. commit()
      * writes synchronously.
      */
-    public void saveToPreferences(Context context, String preferenceName, String prefereceValue) {
+    public void saveToPreferences(Context context, String preferenceName, String preferenceValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(preferenceName, prefereceValue);
+        editor.putString(preferenceName, preferenceValue);
         editor.commit();
     }
 

@@ -3,7 +3,7 @@ package apps.corbelbiz.sitaeventsapp.model;
 /**
  * A session of the program, or a sub-session of a main session. The times are HH:mm:ss, type "10"
  * marks a main session, and note, question, feedback and pdf come with a session's schedule.
- * mainSessioniD and mainSession name the main session a delegate's session belongs to.
+ * mainSessionID and mainSession name the main session a delegate's session belongs to.
  */
 public class ProgramSession {
 
@@ -18,7 +18,7 @@ public class ProgramSession {
     private String question;
     private String feedback;
     private String pdf;
-    private String mainSessioniD;
+    private String mainSessionID;
     private String mainSession;
 
     public String getId() {
@@ -105,12 +105,12 @@ public class ProgramSession {
         this.pdf = pdf;
     }
 
-    public String getMainSessioniD() {
-        return mainSessioniD;
+    public String getMainSessionID() {
+        return mainSessionID;
     }
 
-    public void setMainSessioniD(String mainSessioniD) {
-        this.mainSessioniD = mainSessioniD;
+    public void setMainSessionID(String mainSessionID) {
+        this.mainSessionID = mainSessionID;
     }
 
     public String getMainSession() {
