@@ -182,10 +182,10 @@ public class BusinessSessionAskActivity extends AppCompatActivity {
         pDialog.setMessage("Loading...");
 
         String session_scheduleURL = globalStuffs.getSession_scheduleURL();
-        String string = pref.getString(globalStuffs.getPrefToken(), "");
+        String token = pref.getString(globalStuffs.getPrefToken(), "");
         // The whole schedule of the main session is fetched, and the speakers are filtered to
         // sesId on the client below.
-        String url = session_scheduleURL + "&token=" + string + "&id=" + globalStuffs.getMainSessionID();
+        String url = session_scheduleURL + "&token=" + token + "&id=" + globalStuffs.getMainSessionID();
         // making fresh volley request and getting json
         pDialog.show();
         // This read-only GET is retried once. With the default backoff multiplier the timeout

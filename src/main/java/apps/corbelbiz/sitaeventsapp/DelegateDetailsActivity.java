@@ -67,7 +67,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
      * The adapter is given this same list instance, so items appended here show up once
      * notifyDataSetChanged is called.
      */
-    private ArrayList<ProgramSession> List = new ArrayList<ProgramSession>();
+    private ArrayList<ProgramSession> sessionList = new ArrayList<ProgramSession>();
     private ListView listView;
     private DelegateSessionAdaptor adapter;
     NetworkImageView thumbNail;
@@ -249,8 +249,8 @@ public class DelegateDetailsActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading.....");
 
-        // The adapter starts empty; getJSON fills List and notifies it.
-        adapter = new DelegateSessionAdaptor(this, List);
+        // The adapter starts empty; getJSON fills sessionList and notifies it.
+        adapter = new DelegateSessionAdaptor(this, sessionList);
         listView = (ListView) findViewById(R.id.lvList);
         listView.setAdapter(adapter);
 
@@ -340,7 +340,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                                             item.setEnd_time(obj1.getString("end_time"));
                                             // Items are appended, not replaced, so calling getJSON
                                             // again adds the sessions a second time.
-                                            List.add(item);
+                                            sessionList.add(item);
                                         }
                                     }else{
                                         sessionLiner.setVisibility(View.INVISIBLE);
@@ -386,7 +386,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
      */
     public void addFavourite(String delegateID){
         String URL=globalStuffs.getAdd_favouriteURL()+"&token="+pref.getString(globalStuffs.getPrefToken(), "")+"&delegate_id="+delegateID;
-        JsonObjectRequest loginReq = new JsonObjectRequest(URL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest favouriteReq = new JsonObjectRequest(URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("cat","urlLogin response>>>>>>>>>>>>"+response.toString());
@@ -422,8 +422,8 @@ public class DelegateDetailsActivity extends AppCompatActivity {
             }
         });
         // Same retry scheme as getJSON, but starting at 1 s: 1 s, then 2 s for the one retry.
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(loginReq);
+        favouriteReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(favouriteReq);
 
     }
 

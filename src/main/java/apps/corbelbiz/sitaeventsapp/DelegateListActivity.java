@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the participant list, filtered by a keyword and a category spinner. The adapters are bound
- * to List and ar, so these lists are changed in place and the adapter is then notified.
+ * to delegateList and categoryNames, which are changed in place before the adapters are notified.
  */
 public class DelegateListActivity extends AppCompatActivity {
     private static final String TAG = DelegateListActivity.class.getSimpleName();
@@ -47,10 +47,10 @@ public class DelegateListActivity extends AppCompatActivity {
     GlobalStuffs globalStuffs;
     EditText keyWord;
     Button ok;
-    ArrayList<Delegate> List = new ArrayList<>();
+    ArrayList<Delegate> delegateList = new ArrayList<>();
     private ListView listView;
     ArrayList<Category> catList = new ArrayList<>();
-    ArrayList<String> ar = new ArrayList<>();
+    ArrayList<String> categoryNames = new ArrayList<>();
 
     String page_no = "0";
     String pagesize = "1000";
@@ -93,12 +93,12 @@ public class DelegateListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // getJSON only appends to List, so List is cleared first. Otherwise each search
+                // getJSON only appends to delegateList, so it is cleared first. Otherwise a search
                 // would add its results after the previous ones.
-                List.clear();
+                delegateList.clear();
                 search=keyWord.getText().toString();
                 adapter.notifyDataSetInvalidated();
-                adapter = new DelegateAdaptor(DelegateListActivity.this, List);
+                adapter = new DelegateAdaptor(DelegateListActivity.this, delegateList);
                 listView.setAdapter(adapter);
                 String spinnerName=String.valueOf(spinner.getSelectedItem());
                 // Looks up the category whose name matches the spinner label, and the last match
@@ -130,9 +130,9 @@ public class DelegateListActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(false);
-        // The adapter wraps List itself, so getJSON's List.add calls followed by
+        // The adapter wraps delegateList itself, so getJSON's delegateList.add calls followed by
         // notifyDataSetChanged are what refresh the rows.
-        adapter = new DelegateAdaptor(this, List);
+        adapter = new DelegateAdaptor(this, delegateList);
         listView = (ListView) findViewById(R.id.lvList);
         listView.setAdapter(adapter);
         Button scan= (Button) findViewById(R.id.btScan);
@@ -146,7 +146,7 @@ public class DelegateListActivity extends AppCompatActivity {
 
         spinner = (Spinner) findViewById(R.id.spinner);
         dataAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, ar);
+                android.R.layout.simple_spinner_item, categoryNames);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
         // Runs the same reset, category lookup and fetch as the OK button whenever a category is
@@ -154,10 +154,10 @@ public class DelegateListActivity extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                List.clear();
+                delegateList.clear();
                 search=keyWord.getText().toString();
                 adapter.notifyDataSetInvalidated();
-                adapter = new DelegateAdaptor(DelegateListActivity.this, List);
+                adapter = new DelegateAdaptor(DelegateListActivity.this, delegateList);
                 listView.setAdapter(adapter);
                 String spinnerName=spinner.getSelectedItem().toString();
                 for (int i = 0; i < catList.size(); i++) {
@@ -193,20 +193,20 @@ public class DelegateListActivity extends AppCompatActivity {
                     if (response.getBoolean("status") == true) {
                         JSONArray arr = response.getJSONArray("info");
                         // "All" is added only on the first pass, so an empty info array leaves the
-                        // spinner empty. Each category goes to index i+1, which keeps ar and
+                        // spinner empty. Each category goes to index i+1, keeping categoryNames and
                         // catList in the same order. With two categories A and B, both hold All,
                         // A, B.
                         for (int i = 0; i < arr.length(); i++){
                             if(i==0)
                             {
-                                ar.add(i,"All");
+                                categoryNames.add(i,"All");
                                 Category item1 = new Category();
                                 item1.setId("");
                                 item1.setName("All");
                                 catList.add(item1);
                             }
                             JSONObject obj1 = arr.getJSONObject(i);
-                            ar.add(i+1,obj1.getString("name"));
+                            categoryNames.add(i+1,obj1.getString("name"));
                             Category item1 = new Category();
                             item1.setId(obj1.getString("id"));
                             item1.setName(obj1.getString("name"));
@@ -238,7 +238,7 @@ public class DelegateListActivity extends AppCompatActivity {
 
     /**
      * Fetches delegates for the current search and category_id in one page: page 0 with a page
-     * size of 1000. Results are appended to List.
+     * size of 1000. Results are appended to delegateList.
      */
     public void getJSON(){
         // Only search goes through Uri.encode, so spaces or '&' in the keyword cannot break the
@@ -253,8 +253,6 @@ public class DelegateListActivity extends AppCompatActivity {
                 progressDialog.hide();
                 try {
                     if (response.getBoolean("status") == true) {
-                        // This local ar hides the field ar that holds the spinner labels. The
-                        // field is not touched here.
                         JSONArray ar = response.getJSONArray("info");
                         for (int i = 0; i < ar.length(); i++){
                             JSONObject obj1 = ar.getJSONObject(i);
@@ -264,7 +262,7 @@ public class DelegateListActivity extends AppCompatActivity {
                             item1.setDesignation(obj1.getString("designation"));
                             item1.setCompany(obj1.getString("company"));
                             item1.setImage(obj1.getString("img_link"));
-                            List.add(item1);
+                            delegateList.add(item1);
                         }
                         adapter.notifyDataSetChanged();
 

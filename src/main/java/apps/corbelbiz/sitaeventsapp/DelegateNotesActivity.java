@@ -99,7 +99,7 @@ public class DelegateNotesActivity extends AppCompatActivity {
         // The note goes through Uri.encode. The delegate id is appended as it is.
         String url = globalStuffs.getDelegate_noteURL()+"&token="+pref.getString(globalStuffs.getPrefToken(), "")+"&note="+Uri.encode(note)+"&delegate_id="+globalStuffs.getDelegateID();
         Log.d("cat", "urlLogin" + url);
-        JsonObjectRequest loginReq = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest noteReq = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("cat", "urlLogin"+ url + "  urlLogin response>>>>>>>>>>>>" + response.toString());
@@ -126,15 +126,15 @@ public class DelegateNotesActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        noteReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Initial timeout of 1 s, doubled on the retry because the multiplier is 1, with one
         // retry.
-        AppController.getInstance().addToRequestQueue(loginReq);
+        AppController.getInstance().addToRequestQueue(noteReq);
     }
     public void getJSONNOTE(){
         String url = globalStuffs.getDelegate_note_detURL()+"&token="+pref.getString(globalStuffs.getPrefToken(), "")+"&delegate_id="+globalStuffs.getDelegateID();
         Log.d("cat", "urlLogin" + url);
-        JsonObjectRequest loginReq = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest noteReq = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("cat", "urlLogin"+ url + "  urlLogin response>>>>>>>>>>>>" + response.toString());
@@ -164,8 +164,8 @@ public class DelegateNotesActivity extends AppCompatActivity {
             }
         });
         // add the request object to the queue to be executed
-        loginReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(loginReq);
+        noteReq.setRetryPolicy(new DefaultRetryPolicy(1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(noteReq);
 
     }
     @Override

@@ -40,10 +40,10 @@ public class DeleteMeActivity extends AppCompatActivity {
     boolean doubleBackToExitPressedOnce = false;
     GridView grid;
     /**
-     * web and imageId are parallel arrays: the same index is one tile's label and icon. Their
+     * labels and imageId are parallel arrays: the same index is one tile's label and icon. Their
      * lengths must stay equal.
      */
-    String[] web = {
+    String[] labels = {
             "Event Details",
             "Program Schedule",
             "Speakers List",
@@ -84,12 +84,12 @@ public class DeleteMeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Toast.makeText(DeleteMeActivity.this, "hai", Toast.LENGTH_SHORT).show();
-                Intent intent3 = new Intent(DeleteMeActivity.this, DelegateListActivity.class);
-                startActivity(intent3);
+                Intent intent = new Intent(DeleteMeActivity.this, DelegateListActivity.class);
+                startActivity(intent);
             }
         });
 
-        CustomGrid adapter = new CustomGrid(DeleteMeActivity.this, web, imageId);
+        CustomGrid adapter = new CustomGrid(DeleteMeActivity.this, labels, imageId);
         grid=(GridView)findViewById(R.id.gridHome);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,7 +98,7 @@ public class DeleteMeActivity extends AppCompatActivity {
 
                 // The switch is on the label, not the position, so reordering tiles keeps their
                 // targets. Labels without a case, such as "Chat", do nothing.
-                switch (web[+position])
+                switch (labels[+position])
                 {
                     case "Event Details": {
                         Intent intent = new Intent(DeleteMeActivity.this, EventDetailsActivity.class);
@@ -107,21 +107,21 @@ public class DeleteMeActivity extends AppCompatActivity {
                         break;
                     }
                     case "Program Schedule": {
-                        Intent intent1 = new Intent(DeleteMeActivity.this, ProgramDetailsListActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(DeleteMeActivity.this, ProgramDetailsListActivity.class);
+                        startActivity(intent);
 
                         break;
                     }
                     case "Speakers List": {
 
-                        Intent intent2 = new Intent(DeleteMeActivity.this, SpeakersListActivity.class);
-                        startActivity(intent2);
+                        Intent intent = new Intent(DeleteMeActivity.this, SpeakersListActivity.class);
+                        startActivity(intent);
                         break;
                     }
                     case "Delegate List": {
 
-                        Intent intent3 = new Intent(DeleteMeActivity.this, DelegateListActivity.class);
-                        startActivity(intent3);
+                        Intent intent = new Intent(DeleteMeActivity.this, DelegateListActivity.class);
+                        startActivity(intent);
                         break;
                     }
                     case "Exhibitors": {

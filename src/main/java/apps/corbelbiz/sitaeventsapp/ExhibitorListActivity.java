@@ -37,7 +37,7 @@ public class ExhibitorListActivity extends AppCompatActivity {
      * getJSON appends to this list and never clears it, so a second call would show every
      * exhibitor twice.
      */
-    ArrayList<Exhibitor> List = new ArrayList<>();
+    ArrayList<Exhibitor> exhibitorList = new ArrayList<>();
     private ListView listView;
     private ExhibitorAdaptor adapter;
     SharedPreferences pref;
@@ -83,7 +83,7 @@ public class ExhibitorListActivity extends AppCompatActivity {
 
         // The adapter is built before the data arrives. It only shows the loaded entries after
         // notifyDataSetChanged in the response.
-        adapter = new ExhibitorAdaptor(this, List);
+        adapter = new ExhibitorAdaptor(this, exhibitorList);
         listView = (ListView) findViewById(R.id.lvList);
         listView.setAdapter(adapter);
         scan = (Button) findViewById(R.id.btScan);
@@ -122,7 +122,7 @@ public class ExhibitorListActivity extends AppCompatActivity {
                             item.setLogo(obj.getString("logo"));
                             item.setAddress(obj.getString("address"));
                             item.setPic(obj.getString("pic"));
-                            List.add(item);
+                            exhibitorList.add(item);
                         }
                         // The list view is notified once, after all entries are appended.
                         adapter.notifyDataSetChanged();

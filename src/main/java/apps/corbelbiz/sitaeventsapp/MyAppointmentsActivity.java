@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MyAppointmentsActivity extends AppCompatActivity {
 
-    ArrayList<Appointment> List = new ArrayList<>();
+    ArrayList<Appointment> appointmentList = new ArrayList<>();
     private ListView listView;
     private AppointmentAdaptor adapter;
     SharedPreferences pref;
@@ -80,7 +80,7 @@ public class MyAppointmentsActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading.....");
-        adapter = new AppointmentAdaptor(this, List);
+        adapter = new AppointmentAdaptor(this, appointmentList);
         listView = (ListView) findViewById(R.id.lvList);
         listView.setAdapter(adapter);
         getJSON();
@@ -104,7 +104,7 @@ public class MyAppointmentsActivity extends AppCompatActivity {
                             item.setTimeSpace(globalStuffs.dateFormat(obj.getString("date")) + "  " + obj.getString("time_space"));
                             item.setTimeSpaceNo(obj.getString("time_space_no"));
                             item.setData(obj.getString("data"));
-                            List.add(item);
+                            appointmentList.add(item);
                         }
                         adapter.notifyDataSetChanged();
                     } else if (response.getString("msg").contentEquals("Invalid Token")) {

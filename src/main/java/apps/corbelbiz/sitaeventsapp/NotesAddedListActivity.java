@@ -38,7 +38,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
     private ListView listView;
      private DelegateAdaptor adapter;
   ArrayAdapter<String> dataAdapter;
-    ArrayList<Delegate> List = new ArrayList<>();
+    ArrayList<Delegate> delegateList = new ArrayList<>();
     ArrayList<String> ar = new ArrayList<>();
     GlobalStuffs globalStuffs;
     SharedPreferences pref;
@@ -78,9 +78,9 @@ public class NotesAddedListActivity extends AppCompatActivity {
         // Not cancelable, so only a hide() in a response callback clears it.
         progressDialog.setCancelable(false);
 
-        // The adapter wraps this same List instance that getJSON appends to, so
+        // The adapter wraps this same delegateList instance that getJSON appends to, so
         // notifyDataSetChanged is enough to show new rows.
-        adapter = new DelegateAdaptor(this,List);
+        adapter = new DelegateAdaptor(this,delegateList);
         listView = (ListView) findViewById(R.id.lvList);
         listView.setAdapter(adapter);
         scan = (Button)findViewById(R.id.btScan);
@@ -99,20 +99,20 @@ public class NotesAddedListActivity extends AppCompatActivity {
     }
     public void getJSON(){
 
-        final String str = globalStuffs.getDelegate_note_listURL();
+        final String baseUrl = globalStuffs.getDelegate_note_listURL();
         // A missing token is sent empty, e.g. base URL + "&token=".
-        final String url = str + "&token"+"="+pref.getString(globalStuffs.getPrefToken(), "");
-        Log.d("str","url"+str);
+        final String url = baseUrl + "&token"+"="+pref.getString(globalStuffs.getPrefToken(), "");
+        Log.d("str","url"+baseUrl);
         progressDialog.show();
 
         JsonObjectRequest req = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("cat","urlprDet"+""+str+"  "+"urlprDe response>>>>>>>>>>>>" + response.toString());
+                        Log.d("cat","urlprDet"+""+baseUrl+"  "+"urlprDe response>>>>>>>>>>>>" + response.toString());
                         progressDialog.hide();
                         try {
-                            // Rows are added only when status is true. Otherwise List is left as
+                            // Rows are added only when status is true. Otherwise the list is left as
                             // it was.
                             if(response.getBoolean("status"))
 
@@ -125,7 +125,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
                                     Delegate item1 = new Delegate();
 
                                     // getString throws JSONException on a missing key, which ends
-                                    // the loop. Rows added before it stay in List, and the catch
+                                    // the loop. Rows added before it stay in the list, and the catch
                                     // notifies the adapter of them.
                                     item1.setId(obj1.getString("delegate_id"));
                                     item1.setName(obj1.getString("badge"));
@@ -134,7 +134,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
                                     item1.setImage(obj1.getString("img_link"));
 
 
-                                    List.add(item1);
+                                    delegateList.add(item1);
 
                                 }
                                 adapter.notifyDataSetChanged();

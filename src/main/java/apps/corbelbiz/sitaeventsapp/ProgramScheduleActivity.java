@@ -48,7 +48,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
     ScrollView scrollView;
     GlobalStuffs globalStuffs;
     SharedPreferences pref;
-    private ArrayList<ProgramSession> List = new ArrayList<ProgramSession>();
+    private ArrayList<ProgramSession> subSessionList = new ArrayList<ProgramSession>();
     private ArrayList<Delegate> speakerList = new ArrayList<>();
     ListView listSubSession;
     private ProgressDialog pDialog;
@@ -149,7 +149,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
         });
         // Speakers for all sub-sessions share one flat list. Each speaker carries its seminar_id
         // through setSessionId, which ties it to a session.
-        adapter = new SubSessionAdaptor(this, List, speakerList);
+        adapter = new SubSessionAdaptor(this, subSessionList, speakerList);
         listSubSession.setAdapter(adapter);
         ask = (LinearLayout) findViewById(R.id.llAsk);
         rate = (LinearLayout) findViewById(R.id.llRate);
@@ -177,21 +177,21 @@ public class ProgramScheduleActivity extends AppCompatActivity {
     public void getJSON() {
 
         pDialog.setMessage("Loading...");
-        final String str = globalStuffs.getSession_scheduleURL();
+        final String baseUrl = globalStuffs.getSession_scheduleURL();
         // Example: base URL + "&token=abc&id=5", where id is the main session ID from
         // GlobalStuffs.
-        final String url = str + "&token" + "=" + pref.getString(globalStuffs.getPrefToken(), "") + "&id" + "=" + globalStuffs.getMainSessionID();
+        final String url = baseUrl + "&token" + "=" + pref.getString(globalStuffs.getPrefToken(), "") + "&id" + "=" + globalStuffs.getMainSessionID();
         pDialog.show();
         JsonObjectRequest req = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         pDialog.hide();
-                        Log.d("cat", "urlprDet" + "" + str + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
+                        Log.d("cat", "urlprDet" + "" + baseUrl + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             if (response.getBoolean("status")) {
                                 JSONArray ar = response.getJSONArray("info");
-                                // Results are appended to List and speakerList, which are not
+                                // Results are appended to both lists, which are not
                                 // cleared first.
                                 adapter.notifyDataSetInvalidated();
 
@@ -205,7 +205,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                                     item.setQuestion(obj.getString("question"));
                                     item.setFeedback(obj.getString("feedback"));
                                     item.setPdf(obj.getString("pdf"));
-                                    List.add(item);
+                                    subSessionList.add(item);
                                     // Every session object must contain a "speakers" array, or
                                     // JSONException ends parsing at that session.
                                     JSONArray speak = obj.getJSONArray("speakers");
@@ -276,20 +276,20 @@ public class ProgramScheduleActivity extends AppCompatActivity {
     public void getQueryStatus() {
 
         pDialog.setMessage("Loading...");
-        final String str = globalStuffs.getSeminar_query_statusURL();
-        final String url = str + "&token" + "=" + pref.getString(globalStuffs.getPrefToken(), "") + "&main_seminar_id" + "=" + globalStuffs.getMainSessionID();
+        final String baseUrl = globalStuffs.getSeminar_query_statusURL();
+        final String url = baseUrl + "&token" + "=" + pref.getString(globalStuffs.getPrefToken(), "") + "&main_seminar_id" + "=" + globalStuffs.getMainSessionID();
         pDialog.show();
         JsonObjectRequest req = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("status", "urlprDet" + "" + str + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
+                        Log.d("status", "urlprDet" + "" + baseUrl + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             if (response.getBoolean("status")) {
                                 // The lists go into globalStuffs before startActivity so the next
                                 // screen can read them.
                                 globalStuffs.setSpeakerList(speakerList);
-                                globalStuffs.setSubSessionList(List);
+                                globalStuffs.setSubSessionList(subSessionList);
                                 Intent intent = new Intent(ProgramScheduleActivity.this, BusinessSessionAskActivity.class);
                                 startActivity(intent);
 
@@ -336,18 +336,18 @@ public class ProgramScheduleActivity extends AppCompatActivity {
 
 
         pDialog.setMessage("Loading...");
-        final String str = globalStuffs.getSeminar_query_statusURL();
-        final String url = str + "&token" + "=" + pref.getString(globalStuffs.getPrefToken(), "") + "&main_seminar_id" + "=" + globalStuffs.getMainSessionID();
+        final String baseUrl = globalStuffs.getSeminar_query_statusURL();
+        final String url = baseUrl + "&token" + "=" + pref.getString(globalStuffs.getPrefToken(), "") + "&main_seminar_id" + "=" + globalStuffs.getMainSessionID();
         pDialog.show();
         JsonObjectRequest req = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("status", "urlprDet" + "" + str + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
+                        Log.d("status", "urlprDet" + "" + baseUrl + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             if (response.getBoolean("status")) {
                                 globalStuffs.setSpeakerList(speakerList);
-                                globalStuffs.setSubSessionList(List);
+                                globalStuffs.setSubSessionList(subSessionList);
                                 Intent intent = new Intent(ProgramScheduleActivity.this, SessionFeedback.class);
                                 startActivity(intent);
                                 pDialog.hide();

@@ -37,7 +37,7 @@ public class SpeakersListActivity extends AppCompatActivity {
     GlobalStuffs globalStuffs;
     private DelegateAdaptor adapter;
     private ListView listView;
-    ArrayList<Delegate> List = new ArrayList<Delegate>();
+    ArrayList<Delegate> speakerList = new ArrayList<Delegate>();
 
     SharedPreferences pref;
 
@@ -95,9 +95,9 @@ public class SpeakersListActivity extends AppCompatActivity {
         });
 
 
-        // The adapter holds this same List instance. getJSON only adds to it and then calls
-        // notifyDataSetChanged, so List must be mutated, never reassigned.
-        adapter = new DelegateAdaptor(this, List);
+        // The adapter holds this same list instance. getJSON only adds to it and then calls
+        // notifyDataSetChanged, so speakerList must be mutated, never reassigned.
+        adapter = new DelegateAdaptor(this, speakerList);
         listView = (ListView) findViewById(R.id.lvList);
         listView.setAdapter(adapter);
         getJSON();
@@ -124,7 +124,7 @@ public class SpeakersListActivity extends AppCompatActivity {
 
                         JSONArray ar = response.getJSONArray("info");
 
-                        // Speakers are appended without clearing List, so earlier entries stay.
+                        // Speakers are appended without clearing the list, so earlier entries stay.
                         for (int i = 0; i < ar.length(); i++) {
 
                             JSONObject obj = ar.getJSONObject(i);
@@ -139,7 +139,7 @@ public class SpeakersListActivity extends AppCompatActivity {
                             item.setImage(obj.getString("img_link"));
 
 
-                            List.add(item);
+                            speakerList.add(item);
                         }
                         adapter.notifyDataSetChanged();
                     } else {

@@ -21,23 +21,23 @@ public class CustomGrid extends BaseAdapter {
     /**
      * Parallel arrays: the same index is one tile's label and icon.
      */
-    private final String[] web;
+    private final String[] labels;
     private final int[] imageId;
 
-    public CustomGrid(Context c, String[] web, int[] imageId) {
+    public CustomGrid(Context c, String[] labels, int[] imageId) {
         mContext = c;
-        this.web = web;
+        this.labels = labels;
         this.imageId = imageId;
     }
 
     @Override
     public int getCount() {
-        return web.length;
+        return labels.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return web[position];
+        return labels[position];
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CustomGrid extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.ivGridIcon);
         TextView text = (TextView) convertView.findViewById(R.id.tvGridText);
         icon.setImageResource(imageId[position]);
-        text.setText(web[position]);
+        text.setText(labels[position]);
 
         return convertView;
     }

@@ -74,10 +74,10 @@ public class SubSessionAdaptor extends BaseAdapter {
             public void onClick(View v) {
                 // Note
                 if (!dataModel.getNote().contentEquals("")) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(v.getContext());
-                    builder1.setMessage(dataModel.getNote());
-                    builder1.setCancelable(true);
-                    builder1.setPositiveButton("OK",
+                    AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
+                    builder.setMessage(dataModel.getNote());
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
@@ -86,8 +86,8 @@ public class SubSessionAdaptor extends BaseAdapter {
 
 
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
                 }
 
 

@@ -85,9 +85,8 @@ public class AdapterDrawer extends BaseAdapter {
         pDialog = new ProgressDialog(convertView.getContext());
         globalStuffs = new GlobalStuffs();
         pref = convertView.getContext().getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), Context.MODE_PRIVATE);
-        ItemsOfDrawer r = Items.get(position);
-        title.setText(r.title);
-        value.setText(r.getValue());
+        title.setText(dataModel.title);
+        value.setText(dataModel.getValue());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,9 +129,9 @@ public class AdapterDrawer extends BaseAdapter {
                         parent.getContext().startActivity(intentMap);
                         break;
                     case (7):
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                        intent2.setData(Uri.parse("http://venue.example/layout/venue_layout.pdf"));
-                        parent.getContext().startActivity(intent2);
+                        Intent layoutIntent = new Intent(Intent.ACTION_VIEW);
+                        layoutIntent.setData(Uri.parse("http://venue.example/layout/venue_layout.pdf"));
+                        parent.getContext().startActivity(layoutIntent);
                         break;
 
                     case (8):
@@ -250,9 +249,9 @@ public class AdapterDrawer extends BaseAdapter {
                             // dismiss it.
                             pDialog.hide();
                             if (response.getBoolean("status")) {
-                                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                                intent2.setData(Uri.parse(response.getString("video_link")));
-                                activity.startActivity(intent2);
+                                Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+                                videoIntent.setData(Uri.parse(response.getString("video_link")));
+                                activity.startActivity(videoIntent);
 
 
                             } else {

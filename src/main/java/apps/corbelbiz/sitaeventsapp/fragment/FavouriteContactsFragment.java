@@ -45,7 +45,7 @@ public class FavouriteContactsFragment extends Fragment {
      * This list is shared with the adapter. Responses only append to it, so each getJSON call adds
      * rows on top of earlier ones.
      */
-    private ArrayList<Delegate> List = new ArrayList<Delegate>();
+    private ArrayList<Delegate> delegateList = new ArrayList<Delegate>();
     private ProgressDialog pDialog;
 
     @Override
@@ -55,7 +55,7 @@ public class FavouriteContactsFragment extends Fragment {
         pref = getActivity().getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), getActivity().MODE_PRIVATE);
         // Built before getJSON so the response callback always has an adapter to notify;
         // onViewCreated attaches this same instance.
-        adapter = new DelegateAdaptor(getActivity(), List);
+        adapter = new DelegateAdaptor(getActivity(), delegateList);
         getJSON();
     }
 
@@ -100,7 +100,7 @@ public class FavouriteContactsFragment extends Fragment {
                             item.setDesignation(obj.getString("designation"));
                             item.setCompany(obj.getString("company"));
                             item.setImage(obj.getString("img_link"));
-                            List.add(item);
+                            delegateList.add(item);
                         }
                         adapter.notifyDataSetChanged();
 

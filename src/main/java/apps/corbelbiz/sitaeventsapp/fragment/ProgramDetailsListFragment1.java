@@ -45,7 +45,7 @@ public class ProgramDetailsListFragment1 extends Fragment {
      * Shared with the adapter and never cleared, so repeated getJSON calls stack duplicate
      * sessions.
      */
-    private ArrayList<ProgramSession> List = new ArrayList<ProgramSession>();
+    private ArrayList<ProgramSession> sessionList = new ArrayList<ProgramSession>();
     private ProgressDialog pDialog;
 
     @Override
@@ -54,7 +54,7 @@ public class ProgramDetailsListFragment1 extends Fragment {
         pDialog = new ProgressDialog(getContext());
         pref = getActivity().getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), getActivity().MODE_PRIVATE);
         // Created before getJSON so the callback can notify it even if the view is not built yet.
-        adapter = new ProgramSessionAdaptor(getActivity(), List);
+        adapter = new ProgramSessionAdaptor(getActivity(), sessionList);
         getJSON();
     }
 
@@ -99,7 +99,7 @@ public class ProgramDetailsListFragment1 extends Fragment {
                             item.setDescription(obj.getString("description"));
                             item.setType(obj.getString("type"));
                             item.setDate(obj.getString("date"));
-                            List.add(item);
+                            sessionList.add(item);
                         }
                         adapter.notifyDataSetChanged();
                     } else {

@@ -45,7 +45,7 @@ public class ProgramDetailsListFragment2 extends Fragment {
      * Backs the adapter and is only ever appended to, so a second getJSON call repeats every
      * session.
      */
-    private ArrayList<ProgramSession> List = new ArrayList<ProgramSession>();
+    private ArrayList<ProgramSession> sessionList = new ArrayList<ProgramSession>();
     private ProgressDialog pDialog;
 
 
@@ -59,7 +59,7 @@ public class ProgramDetailsListFragment2 extends Fragment {
         pref = getActivity().getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), getActivity().MODE_PRIVATE);
         // Must exist before getJSON, since the response notifies it whether or not onViewCreated
         // has run.
-        adapter = new ProgramSessionAdaptor(getActivity(), List);
+        adapter = new ProgramSessionAdaptor(getActivity(), sessionList);
         getJSON();
     }
 
@@ -105,7 +105,7 @@ public class ProgramDetailsListFragment2 extends Fragment {
                             item.setDescription(obj.getString("description"));
                             item.setType(obj.getString("type"));
                             item.setDate(obj.getString("date"));
-                            List.add(item);
+                            sessionList.add(item);
                         }
                         adapter.notifyDataSetChanged();
                     } else {

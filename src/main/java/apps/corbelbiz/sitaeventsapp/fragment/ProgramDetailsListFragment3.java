@@ -44,7 +44,7 @@ public class ProgramDetailsListFragment3 extends Fragment {
     /**
      * Shared by reference with the adapter and never cleared, so reloading appends duplicates.
      */
-    private ArrayList<ProgramSession> List = new ArrayList<ProgramSession>();
+    private ArrayList<ProgramSession> sessionList = new ArrayList<ProgramSession>();
     private ProgressDialog pDialog;
 
 
@@ -56,7 +56,7 @@ public class ProgramDetailsListFragment3 extends Fragment {
         pref = getActivity().getApplicationContext().getSharedPreferences(globalStuffs.getPrefName(), getActivity().MODE_PRIVATE);
         // The adapter is created first so the response callback can notify it before the view
         // exists.
-        adapter = new ProgramSessionAdaptor(getActivity(), List);
+        adapter = new ProgramSessionAdaptor(getActivity(), sessionList);
         getJSON();
     }
 
@@ -87,7 +87,7 @@ public class ProgramDetailsListFragment3 extends Fragment {
                 try {
                     if (response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");
-                        // Tells the list view its data is stale, but List keeps its old items and
+                        // Tells the list view its data is stale, but the list keeps its old items and
                         // new ones are added after them.
                         adapter.notifyDataSetInvalidated();
                         for (int i = 0; i < ar.length(); i++) {
@@ -101,7 +101,7 @@ public class ProgramDetailsListFragment3 extends Fragment {
                             item.setDescription(obj.getString("description"));
                             item.setType(obj.getString("type"));
                             item.setDate(obj.getString("date"));
-                            List.add(item);
+                            sessionList.add(item);
                         }
                         adapter.notifyDataSetChanged();
                     } else {

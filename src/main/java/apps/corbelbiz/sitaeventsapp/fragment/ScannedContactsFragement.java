@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * response's "info" array.
  */
 public class ScannedContactsFragement extends Fragment{
-    private static final String TAG = FavouriteContactsFragment.class.getSimpleName();
+    private static final String TAG = ScannedContactsFragement.class.getSimpleName();
 
     private ProgressDialog pDialog;
 
@@ -44,7 +44,7 @@ public class ScannedContactsFragement extends Fragment{
 
     private ListView listView;
 
-    private ArrayList<Delegate> List = new ArrayList<Delegate>();
+    private ArrayList<Delegate> delegateList = new ArrayList<Delegate>();
     SharedPreferences pref;
     GlobalStuffs globalStuffs;
 
@@ -56,9 +56,9 @@ public class ScannedContactsFragement extends Fragment{
         pDialog = new ProgressDialog(getContext());
         // The token is read from here on each getJSON call.
         pref = getActivity().getApplicationContext().getSharedPreferences(GlobalStuffs.getPrefName(), Context.MODE_PRIVATE);
-        // The adapter wraps List before the view exists, so a response that arrives before
+        // The adapter wraps the list before the view exists, so a response that arrives before
         // onViewCreated still fills it.
-        adapter = new DelegateAdaptor(getActivity(), List);
+        adapter = new DelegateAdaptor(getActivity(), delegateList);
 
         // The request runs once per fragment instance, not each time the view is recreated.
         getJSON();
@@ -97,7 +97,7 @@ public class ScannedContactsFragement extends Fragment{
                     if(response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");
                         // getString throws JSONException if any of the five keys is absent, which
-                        // stops the loop; items added before that stay in List, and the catch
+                        // stops the loop; items added before that stay in the list, and the catch
                         // notifies the adapter of them.
                         for (int i = 0; i < ar.length(); i++) {
 
@@ -109,9 +109,9 @@ public class ScannedContactsFragement extends Fragment{
                             item.setCompany(obj.getString("company"));
                             item.setImage(obj.getString("img_link"));
 
-                            // Rows are only appended and List is never cleared, so each call adds
+                            // Rows are only appended and the list is never cleared, so each call adds
                             // to the rows already held.
-                            List.add(item);                       }
+                            delegateList.add(item);                       }
                         adapter.notifyDataSetChanged();
                     }else{
                         // Only the exact, case-sensitive message "Invalid Token" opens
