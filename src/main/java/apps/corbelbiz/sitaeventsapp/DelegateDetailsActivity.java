@@ -89,7 +89,6 @@ public class DelegateDetailsActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         int height = size.y;
 
         // Limits the scroll area to 75% of the screen height, e.g. a 1920 px tall display gives

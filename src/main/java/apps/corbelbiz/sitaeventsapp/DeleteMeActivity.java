@@ -98,7 +98,7 @@ public class DeleteMeActivity extends AppCompatActivity {
 
                 // The switch is on the label, not the position, so reordering tiles keeps their
                 // targets. Labels without a case, such as "Chat", do nothing.
-                switch (labels[+position])
+                switch (labels[position])
                 {
                     case "Event Details": {
                         Intent intent = new Intent(DeleteMeActivity.this, EventDetailsActivity.class);

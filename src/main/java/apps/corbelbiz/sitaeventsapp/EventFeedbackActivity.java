@@ -113,12 +113,6 @@ public class EventFeedbackActivity extends AppCompatActivity {
         list = new ArrayList<>();
 
         getJSON();
-
-
-        String[] ss = new String[3];
-        ss[0]="1";
-        ss[1]="3";
-        ss[2]="4";
     }
 
     public void getJSON(){
@@ -158,7 +152,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
                         // one radio button per choice, its view id is the choice value
                         for(int k = 0; k<list.size(); k++){
                             RadioButton radioButton = new RadioButton(EventFeedbackActivity.this);
-                            radioButton.setText(String.valueOf(list.get(k).getChoice()));
+                            radioButton.setText(list.get(k).getChoice());
                             // A choice_value that is not an integer throws NumberFormatException,
                             // which the JSONException handler does not catch. The id is read back
                             // as the posted choice_value, so choice values must be unique.

@@ -101,7 +101,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
 
         final String baseUrl = globalStuffs.getDelegate_note_listURL();
         // A missing token is sent empty, e.g. base URL + "&token=".
-        final String url = baseUrl + "&token"+"="+pref.getString(globalStuffs.getPrefToken(), "");
+        final String url = baseUrl + "&token="+pref.getString(globalStuffs.getPrefToken(), "");
         Log.d("str","url"+baseUrl);
         progressDialog.show();
 
@@ -109,7 +109,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("cat","urlprDet"+""+baseUrl+"  "+"urlprDe response>>>>>>>>>>>>" + response.toString());
+                        Log.d("cat","urlprDet"+baseUrl+"  urlprDe response>>>>>>>>>>>>" + response.toString());
                         progressDialog.hide();
                         try {
                             // Rows are added only when status is true. Otherwise the list is left as

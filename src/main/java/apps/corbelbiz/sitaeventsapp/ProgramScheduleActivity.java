@@ -77,7 +77,6 @@ public class ProgramScheduleActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         int height = size.y;
         // Caps the scroll area at 75% of the screen height, e.g. 1920 px gives 1440 px.
         int max_height = height * 75 / 100;
@@ -180,14 +179,14 @@ public class ProgramScheduleActivity extends AppCompatActivity {
         final String baseUrl = globalStuffs.getSession_scheduleURL();
         // Example: base URL + "&token=abc&id=5", where id is the main session ID from
         // GlobalStuffs.
-        final String url = baseUrl + "&token" + "=" + pref.getString(globalStuffs.getPrefToken(), "") + "&id" + "=" + globalStuffs.getMainSessionID();
+        final String url = baseUrl + "&token=" + pref.getString(globalStuffs.getPrefToken(), "") + "&id=" + globalStuffs.getMainSessionID();
         pDialog.show();
         JsonObjectRequest req = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         pDialog.hide();
-                        Log.d("cat", "urlprDet" + "" + baseUrl + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
+                        Log.d("cat", "urlprDet" + baseUrl + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             if (response.getBoolean("status")) {
                                 JSONArray ar = response.getJSONArray("info");
@@ -277,13 +276,13 @@ public class ProgramScheduleActivity extends AppCompatActivity {
 
         pDialog.setMessage("Loading...");
         final String baseUrl = globalStuffs.getSeminar_query_statusURL();
-        final String url = baseUrl + "&token" + "=" + pref.getString(globalStuffs.getPrefToken(), "") + "&main_seminar_id" + "=" + globalStuffs.getMainSessionID();
+        final String url = baseUrl + "&token=" + pref.getString(globalStuffs.getPrefToken(), "") + "&main_seminar_id=" + globalStuffs.getMainSessionID();
         pDialog.show();
         JsonObjectRequest req = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("status", "urlprDet" + "" + baseUrl + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
+                        Log.d("status", "urlprDet" + baseUrl + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             if (response.getBoolean("status")) {
                                 // The lists go into globalStuffs before startActivity so the next
@@ -337,13 +336,13 @@ public class ProgramScheduleActivity extends AppCompatActivity {
 
         pDialog.setMessage("Loading...");
         final String baseUrl = globalStuffs.getSeminar_query_statusURL();
-        final String url = baseUrl + "&token" + "=" + pref.getString(globalStuffs.getPrefToken(), "") + "&main_seminar_id" + "=" + globalStuffs.getMainSessionID();
+        final String url = baseUrl + "&token=" + pref.getString(globalStuffs.getPrefToken(), "") + "&main_seminar_id=" + globalStuffs.getMainSessionID();
         pDialog.show();
         JsonObjectRequest req = new JsonObjectRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        Log.d("status", "urlprDet" + "" + baseUrl + "  " + "urlprDe response>>>>>>>>>>>>" + response.toString());
+                        Log.d("status", "urlprDet" + baseUrl + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             if (response.getBoolean("status")) {
                                 globalStuffs.setSpeakerList(speakerList);

@@ -31,9 +31,7 @@ public class SubSessionAdaptor extends BaseAdapter {
     private ArrayList<ProgramSession> Items;
     private ArrayList<Delegate> speakerList;
     GlobalStuffs globalStuffs;
-    View v;
     public SubSessionAdaptor(Activity activity, ArrayList<ProgramSession> Items, ArrayList<Delegate> speakerList) {
-        v=v;
         this.activity = activity;
         globalStuffs = new GlobalStuffs();
         this.Items = Items;

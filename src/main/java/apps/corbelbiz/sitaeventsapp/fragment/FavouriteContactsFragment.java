@@ -85,7 +85,7 @@ public class FavouriteContactsFragment extends Fragment {
         JsonObjectRequest req = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                Log.d("cat", "urlprDet" + "  urlprDe response>>>>>>>>>>>>" + response.toString());
+                Log.d("cat", "urlprDet  urlprDe response>>>>>>>>>>>>" + response.toString());
                 pDialog.hide();
                 try {
                     if (response.getBoolean("status")) {

@@ -79,7 +79,6 @@ public class ProgramDetailsListFragment2 extends Fragment {
 
     public void getJSON() {
         pDialog.setMessage("Loading...");
-        pDialog.setMessage("Loading...");
         // The date is part of the URL. A missing stored token becomes an empty token value.
         final String url = globalStuffs.getProgramScheduleURL()+"&token="+pref.getString(globalStuffs.getPrefToken(),"")+"&date=2017-03-23";
         pDialog.show();
@@ -87,7 +86,7 @@ public class ProgramDetailsListFragment2 extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 pDialog.hide();
-                Log.d("cat", "urlprDet" + "  urlprDe response>>>>>>>>>>>>" + response.toString());
+                Log.d("cat", "urlprDet  urlprDe response>>>>>>>>>>>>" + response.toString());
                 try {
                     if (response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");

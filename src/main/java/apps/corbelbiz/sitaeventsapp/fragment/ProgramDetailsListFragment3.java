@@ -83,7 +83,7 @@ public class ProgramDetailsListFragment3 extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 pDialog.hide();
-                Log.d("cat", "urlprDet" + "  urlprDe response>>>>>>>>>>>>" + response.toString());
+                Log.d("cat", "urlprDet  urlprDe response>>>>>>>>>>>>" + response.toString());
                 try {
                     if (response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");
