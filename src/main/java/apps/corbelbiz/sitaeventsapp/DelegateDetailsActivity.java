@@ -321,15 +321,15 @@ public class DelegateDetailsActivity extends AppCompatActivity {
 
 
 
-                                    JSONArray ara= obj.getJSONArray("session_list");
+                                    JSONArray sessions= obj.getJSONArray("session_list");
 
                                     // An empty session list hides the session section instead of
                                     // showing an empty list.
-                                    if(ara.length()>0){
-                                        for(int j=0;j<ara.length();j++){
+                                    if(sessions.length()>0){
+                                        for(int j=0;j<sessions.length();j++){
                                             ProgramSession item = new ProgramSession();
 
-                                            JSONObject obj1= ara.getJSONObject(j);
+                                            JSONObject obj1= sessions.getJSONObject(j);
 
                                             item.setMainSessionID(obj1.getString("id"));
                                             item.setMainSession(obj1.getString("main_topic"));

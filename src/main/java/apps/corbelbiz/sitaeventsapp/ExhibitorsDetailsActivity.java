@@ -212,11 +212,11 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
     public void getJSON() {
         progressDialog.setMessage("Loading...");
 
-        String urlprDet = globalStuffs.getExhibitor_detURL()+"&token="+pref.getString(globalStuffs.getPrefToken(), "")+"&id="+globalStuffs.getExhibitorID();
+        String url = globalStuffs.getExhibitor_detURL()+"&token="+pref.getString(globalStuffs.getPrefToken(), "")+"&id="+globalStuffs.getExhibitorID();
 
         progressDialog.show();
 
-        JsonObjectRequest req = new JsonObjectRequest(urlprDet, new Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -200,10 +200,10 @@ public class ExhibitorsDetailsScanActivity extends AppCompatActivity {
      */
     public void getJSON() {
         progressDialog.setMessage("Loading...");
-        String urlprDet = globalStuffs.getDelegateProfileURL() + "&token=" + pref.getString(globalStuffs.getPrefToken(), "") + "&delegate_id=" + globalStuffs.getExhibitorID();
+        String url = globalStuffs.getDelegateProfileURL() + "&token=" + pref.getString(globalStuffs.getPrefToken(), "") + "&delegate_id=" + globalStuffs.getExhibitorID();
         progressDialog.show();
 
-        JsonObjectRequest req = new JsonObjectRequest(urlprDet, new Response.Listener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(url, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
