@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 19-20: my badge, scanning another delegate's badge. */
+/** My badge, scanning another delegate's badge. */
 public class BadgeAndScanTest extends ScreenTestBase {
 
     static BitmapDrawable loaded(final ImageView view) throws Exception {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17-18: exhibitors and their details, sponsors. */
+/** Exhibitors and their details, sponsors. */
 public class ExhibitorsAndSponsorsTest extends ScreenTestBase {
 
     /** Signs in, opens the exhibitors list, taps the row and opens the details screen it started. */

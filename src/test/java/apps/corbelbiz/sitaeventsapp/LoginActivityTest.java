@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: signing in, a lost sign-in, no network. */
+/** Signing in, a lost sign-in, no network. */
 public class LoginActivityTest extends ScreenTestBase {
 
     static SharedPreferences prefs() {

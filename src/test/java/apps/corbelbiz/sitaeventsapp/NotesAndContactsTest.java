@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-16: notes on a participant, the notes list and my contacts. */
+/** Notes on a participant, the notes list and my contacts. */
 public class NotesAndContactsTest extends ScreenTestBase {
 
     static DelegateNotesActivity notes(String id) throws Exception {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-13: speakers, participants and a participant's details. */
+/** Speakers, participants and a participant's details. */
 public class PeopleTest extends ScreenTestBase {
 
     static final AtomicInteger pending = new AtomicInteger();
