@@ -112,7 +112,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
                         Log.d("cat","urlprDet"+baseUrl+"  urlprDe response>>>>>>>>>>>>" + response.toString());
                         progressDialog.hide();
                         try {
-                            // Rows are added only when status is true. Otherwise the list is left as
+                            // Rows are added only when status is true. Otherwise the list stays as
                             // it was.
                             if(response.getBoolean("status"))
 
@@ -125,7 +125,7 @@ public class NotesAddedListActivity extends AppCompatActivity {
                                     Delegate item1 = new Delegate();
 
                                     // getString throws JSONException on a missing key, which ends
-                                    // the loop. Rows added before it stay in the list, and the catch
+                                    // the loop. Rows added before it stay listed, and the catch
                                     // notifies the adapter of them.
                                     item1.setId(obj1.getString("delegate_id"));
                                     item1.setName(obj1.getString("badge"));

@@ -87,7 +87,7 @@ public class ProgramDetailsListFragment3 extends Fragment {
                 try {
                     if (response.getBoolean("status")) {
                         JSONArray ar = response.getJSONArray("info");
-                        // Tells the list view its data is stale, but the list keeps its old items and
+                        // Tells the list view its data is stale, but the list keeps old items and
                         // new ones are added after them.
                         adapter.notifyDataSetInvalidated();
                         for (int i = 0; i < ar.length(); i++) {

@@ -109,7 +109,7 @@ public class ScannedContactsFragement extends Fragment{
                             item.setCompany(obj.getString("company"));
                             item.setImage(obj.getString("img_link"));
 
-                            // Rows are only appended and the list is never cleared, so each call adds
+                            // Rows are only appended and the list never cleared, so each call adds
                             // to the rows already held.
                             delegateList.add(item);                       }
                         adapter.notifyDataSetChanged();
